@@ -470,9 +470,9 @@ public class ParkingUnit extends AbstractParkingUnit implements BaseColumns {
         // The validity window, in minutes, is read from resources.
         int validCapacityDateInMin =ParkingApplication.getInstance().getResources().getInteger(R.integer.value_app_fetch_capacity_validity_duration); 
         
-        // Applies only when the column at colIndices[2] exists (index >= 0) and holds SQL NULL. A
+        // Applies only when the ZCAPACITY_ACTUAL column exists (index >= 0) and holds SQL NULL. A
         // NULL count becomes -1, the unknown marker.
-        if((colIndices[2] >= 0) && cursor.isNull(colIndices[2])) {
+        if((colIndices[GEN_ID_ZCAPACITY_ACTUAL] >= 0) && cursor.isNull(colIndices[GEN_ID_ZCAPACITY_ACTUAL])) {
             setCapacityActual(-1);
         }
         
