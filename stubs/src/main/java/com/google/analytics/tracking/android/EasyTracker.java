@@ -10,14 +10,19 @@ import android.content.Context;
 public class EasyTracker {
 	private static EasyTracker instance;
 
+	private final Context applicationContext;
 	private int activeActivities;
 
-	private EasyTracker() {
+	private EasyTracker(Context applicationContext) {
+		this.applicationContext = applicationContext;
 	}
 
+	/**
+	 * One tracker per application.
+	 */
 	public static synchronized EasyTracker getInstance(Context context) {
-		if (instance == null) {
-			instance = new EasyTracker();
+		if (instance == null || instance.applicationContext != context.getApplicationContext()) {
+			instance = new EasyTracker(context.getApplicationContext());
 		}
 		return instance;
 	}
