@@ -145,7 +145,7 @@ public class ParkingApplication extends Application implements Constants {
 			try {
 				PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 				final Signature[] arrSignatures = packageInfo.signatures;
-				for ( int i = 0; i < arrSignatures.length; i++ ) {
+				for ( int i = 0; arrSignatures != null && i < arrSignatures.length; i++ ) {
 					final Signature signature = arrSignatures[i];
 					final int hashCode = signature.hashCode();
 					// Each signing certificate's Signature.hashCode() is compared with

@@ -1,0 +1,114 @@
+package com.dravaria.restmycar.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.location.Location;
+import android.preference.PreferenceManager;
+
+import com.dravaria.restmycar.fragment.MyPreferencesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParkingDataTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	/** The cities with their unit counts, e.g. "Wien=3". */
+	private List<String> cities(ParkingContentProvider.SortOption sort, Location near) {
+		Cursor cursor = context.getContentResolver().query(ParkingContentProvider.getCityContentUri(context),
+				new String[] { "ZCITY", "count(*)" }, null, null, ParkingContentProvider.getParkingCitySortOrderExpression(sort, near));
+		List<String> values = new ArrayList<String>();
+		while (cursor.moveToNext()) {
+			values.add(cursor.getString(0) + "=" + cursor.getInt(1));
+		}
+		cursor.close();
+		return values;
+	}
+
+	private static Location at(double latitude, double longitude) {
+		Location location = new Location("test");
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		return location;
+	}
+
+	@Test
+	public void firstRunFillsDatabaseThatProviderServes() {
+		Cursor units = context.getContentResolver().query(ParkingContentProvider.getUnitContentUri(context), null, null, null, null);
+		assertEquals(6, units.getCount());
+		units.close();
+
+		assertEquals(Arrays.asList("Graz=2", "Linz=1", "Wien=3"), cities(ParkingContentProvider.SortOption.Alphabet, null));
+		assertEquals(Arrays.asList("Linz=1", "Wien=3", "Graz=2"), cities(ParkingContentProvider.SortOption.Distance, at(48.30, 14.29)));
+		assertEquals(Arrays.asList("Graz=2", "Wien=3", "Linz=1"), cities(ParkingContentProvider.SortOption.Distance, at(47.07, 15.44)));
+
+		Cursor suggestions = context.getContentResolver().query(ParkingContentProvider.getSearchContentUri(context), null, null, new String[] { "Graz" }, null);
+		List<String> found = new ArrayList<String>();
+		while (suggestions.moveToNext()) {
+			SearchResult result = new SearchResult(suggestions);
+			found.add(result.getType() + ":" + result.getTitle());
+		}
+		suggestions.close();
+		assertEquals(Arrays.asList("ParkingUnit:Main Square Garage", "ParkingUnit:Murpark", "ParkingCity:Graz"), found);
+	}
+
+	@Test
+	public void savedFilterNarrowsUnits() {
+		ContentValues values = new ContentValues();
+		values.put("RESTRICTION_HEIGHT", 250);
+		context.getContentResolver().update(ParkingContentProvider.getUnitContentUri(context), values, "_id=?", new String[] { "6" });
+		MyPreferencesFragment.setFilterFeatures(context, EnumSet.of(ParkingUnitFeature.Elevator));
+
+		List<ParkingUnit> withElevator = ContentHelper.getParkingUnits(context, ContentHelper.getParkingCitiesWhereClause(null, null, context),
+				ContentHelper.getParkingCitiesWhereArgs(null, null, context).toArray(new String[0]), null, ParkingContentProvider.SortOption.Alphabet, null);
+		assertEquals("[ParkingUnit Central Station Garage:6, ParkingUnit Main Square Garage:4, ParkingUnit Opera Garage:1]", withElevator.toString());
+
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(MyPreferencesFragment.PREF_KEY_FILTER_HEIGHT, 200).commit();
+		List<ParkingUnit> tallInLinz = ContentHelper.getParkingUnits(context, ContentHelper.getParkingCitiesWhereClause("Linz", null, context),
+				ContentHelper.getParkingCitiesWhereArgs("Linz", null, context).toArray(new String[0]), null, ParkingContentProvider.SortOption.Alphabet, null);
+		assertEquals("[ParkingUnit Central Station Garage:6]", tallInLinz.toString());
+		assertEquals(0, ContentHelper.getParkingUnits(context, ContentHelper.getParkingCitiesWhereClause("Graz", null, context),
+				ContentHelper.getParkingCitiesWhereArgs("Graz", null, context).toArray(new String[0]), null, ParkingContentProvider.SortOption.Alphabet, null).size());
+	}
+
+	@Test
+	public void capacityReadsAsUnknownWhenOutdatedOrMissing() {
+		ParkingUnit unit = ContentHelper.getParkingUnit(1, context);
+		unit.setCapacityActual(120);
+		unit.setOccupancy("low");
+		unit.setLastUpdateCapacity(new Date(System.currentTimeMillis() - 5 * 60 * 1000));
+		ContentHelper.updateParkingUnit(unit, context);
+		assertEquals(120, ContentHelper.getParkingUnit(1, context).getCapacityActual());
+
+		ContentValues noTotal = new ContentValues();
+		noTotal.putNull("ZCAPACITY_TOTAL");
+		context.getContentResolver().update(ParkingContentProvider.getUnitContentUri(context), noTotal, "_id=?", new String[] { "1" });
+		assertEquals(120, ContentHelper.getParkingUnit(1, context).getCapacityActual());
+
+		ContentValues noActual = new ContentValues();
+		noActual.putNull("ZCAPACITY_ACTUAL");
+		context.getContentResolver().update(ParkingContentProvider.getUnitContentUri(context), noActual, "_id=?", new String[] { "1" });
+		assertEquals(-1, ContentHelper.getParkingUnit(1, context).getCapacityActual());
+
+		unit.setLastUpdateCapacity(new Date(System.currentTimeMillis() - 31 * 60 * 1000));
+		ContentHelper.updateParkingUnit(unit, context);
+		ParkingUnit outdated = ContentHelper.getParkingUnit(1, context);
+		assertEquals(-1, outdated.getCapacityActual());
+		assertEquals("black", outdated.getOccupancy());
+		assertTrue(outdated.getCapacityDescription().toString().startsWith("Occupancy unknown"));
+	}
+}
