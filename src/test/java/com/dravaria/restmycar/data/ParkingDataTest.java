@@ -52,61 +52,61 @@ public class ParkingDataTest {
 		assertEquals(6, units.getCount());
 		units.close();
 
-		assertEquals(Arrays.asList("Graz=2", "Linz=1", "Wien=3"), cities(ParkingContentProvider.SortOption.Alphabet, null));
-		assertEquals(Arrays.asList("Linz=1", "Wien=3", "Graz=2"), cities(ParkingContentProvider.SortOption.Distance, at(48.30, 14.29)));
-		assertEquals(Arrays.asList("Graz=2", "Wien=3", "Linz=1"), cities(ParkingContentProvider.SortOption.Distance, at(47.07, 15.44)));
+		assertEquals(Arrays.asList("Helsinki=3", "Tampere=2", "Turku=1"), cities(ParkingContentProvider.SortOption.Alphabet, null));
+		assertEquals(Arrays.asList("Turku=1", "Tampere=2", "Helsinki=3"), cities(ParkingContentProvider.SortOption.Distance, at(60.45, 22.27)));
+		assertEquals(Arrays.asList("Helsinki=3", "Turku=1", "Tampere=2"), cities(ParkingContentProvider.SortOption.Distance, at(60.17, 24.94)));
 
-		Cursor suggestions = context.getContentResolver().query(ParkingContentProvider.getSearchContentUri(context), null, null, new String[] { "Graz" }, null);
+		Cursor suggestions = context.getContentResolver().query(ParkingContentProvider.getSearchContentUri(context), null, null, new String[] { "Tampere" }, null);
 		List<String> found = new ArrayList<String>();
 		while (suggestions.moveToNext()) {
 			SearchResult result = new SearchResult(suggestions);
 			found.add(result.getType() + ":" + result.getTitle());
 		}
 		suggestions.close();
-		assertEquals(Arrays.asList("ParkingUnit:Main Square Garage", "ParkingUnit:Murpark", "ParkingCity:Graz"), found);
+		assertEquals(Arrays.asList("ParkingUnit:Hämeenkatu Deck", "ParkingUnit:Ratina Hall", "ParkingCity:Tampere"), found);
 	}
 
 	@Test
 	public void savedFilterNarrowsUnits() {
 		ContentValues values = new ContentValues();
 		values.put("RESTRICTION_HEIGHT", 250);
-		context.getContentResolver().update(ParkingContentProvider.getUnitContentUri(context), values, "_id=?", new String[] { "6" });
+		context.getContentResolver().update(ParkingContentProvider.getUnitContentUri(context), values, "_id=?", new String[] { "162" });
 		MyPreferencesFragment.setFilterFeatures(context, EnumSet.of(ParkingUnitFeature.Elevator));
 
 		List<ParkingUnit> withElevator = ContentHelper.getParkingUnits(context, ContentHelper.getParkingCitiesWhereClause(null, null, context),
 				ContentHelper.getParkingCitiesWhereArgs(null, null, context).toArray(new String[0]), null, ParkingContentProvider.SortOption.Alphabet, null);
-		assertEquals("[ParkingUnit Central Station Garage:6, ParkingUnit Main Square Garage:4, ParkingUnit Opera Garage:1]", withElevator.toString());
+		assertEquals("[ParkingUnit Kampintori Deck:102, ParkingUnit Kauppatori Garage:169, ParkingUnit Ratina Hall:162]", withElevator.toString());
 
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(MyPreferencesFragment.PREF_KEY_FILTER_HEIGHT, 200).commit();
-		List<ParkingUnit> tallInLinz = ContentHelper.getParkingUnits(context, ContentHelper.getParkingCitiesWhereClause("Linz", null, context),
-				ContentHelper.getParkingCitiesWhereArgs("Linz", null, context).toArray(new String[0]), null, ParkingContentProvider.SortOption.Alphabet, null);
-		assertEquals("[ParkingUnit Central Station Garage:6]", tallInLinz.toString());
-		assertEquals(0, ContentHelper.getParkingUnits(context, ContentHelper.getParkingCitiesWhereClause("Graz", null, context),
-				ContentHelper.getParkingCitiesWhereArgs("Graz", null, context).toArray(new String[0]), null, ParkingContentProvider.SortOption.Alphabet, null).size());
+		List<ParkingUnit> tallInTampere = ContentHelper.getParkingUnits(context, ContentHelper.getParkingCitiesWhereClause("Tampere", null, context),
+				ContentHelper.getParkingCitiesWhereArgs("Tampere", null, context).toArray(new String[0]), null, ParkingContentProvider.SortOption.Alphabet, null);
+		assertEquals("[ParkingUnit Ratina Hall:162]", tallInTampere.toString());
+		assertEquals(0, ContentHelper.getParkingUnits(context, ContentHelper.getParkingCitiesWhereClause("Turku", null, context),
+				ContentHelper.getParkingCitiesWhereArgs("Turku", null, context).toArray(new String[0]), null, ParkingContentProvider.SortOption.Alphabet, null).size());
 	}
 
 	@Test
 	public void capacityReadsAsUnknownWhenOutdatedOrMissing() {
-		ParkingUnit unit = ContentHelper.getParkingUnit(1, context);
+		ParkingUnit unit = ContentHelper.getParkingUnit(101, context);
 		unit.setCapacityActual(120);
 		unit.setOccupancy("low");
 		unit.setLastUpdateCapacity(new Date(System.currentTimeMillis() - 5 * 60 * 1000));
 		ContentHelper.updateParkingUnit(unit, context);
-		assertEquals(120, ContentHelper.getParkingUnit(1, context).getCapacityActual());
+		assertEquals(120, ContentHelper.getParkingUnit(101, context).getCapacityActual());
 
 		ContentValues noTotal = new ContentValues();
 		noTotal.putNull("ZCAPACITY_TOTAL");
-		context.getContentResolver().update(ParkingContentProvider.getUnitContentUri(context), noTotal, "_id=?", new String[] { "1" });
-		assertEquals(120, ContentHelper.getParkingUnit(1, context).getCapacityActual());
+		context.getContentResolver().update(ParkingContentProvider.getUnitContentUri(context), noTotal, "_id=?", new String[] { "101" });
+		assertEquals(120, ContentHelper.getParkingUnit(101, context).getCapacityActual());
 
 		ContentValues noActual = new ContentValues();
 		noActual.putNull("ZCAPACITY_ACTUAL");
-		context.getContentResolver().update(ParkingContentProvider.getUnitContentUri(context), noActual, "_id=?", new String[] { "1" });
-		assertEquals(-1, ContentHelper.getParkingUnit(1, context).getCapacityActual());
+		context.getContentResolver().update(ParkingContentProvider.getUnitContentUri(context), noActual, "_id=?", new String[] { "101" });
+		assertEquals(-1, ContentHelper.getParkingUnit(101, context).getCapacityActual());
 
 		unit.setLastUpdateCapacity(new Date(System.currentTimeMillis() - 31 * 60 * 1000));
 		ContentHelper.updateParkingUnit(unit, context);
-		ParkingUnit outdated = ContentHelper.getParkingUnit(1, context);
+		ParkingUnit outdated = ContentHelper.getParkingUnit(101, context);
 		assertEquals(-1, outdated.getCapacityActual());
 		assertEquals("black", outdated.getOccupancy());
 		assertTrue(outdated.getCapacityDescription().toString().startsWith("Occupancy unknown"));
