@@ -310,12 +310,14 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
       values.put("ZPAYMENT_MOBILE", (paymentsMask & MASK_PAYMENT_payment_mobile) != 0 ? 1 : 0);
       values.put("ZPAYMENT_WIENMOBIL", (paymentsMask & MASK_PAYMENT_payment_wien_mobil) != 0 ? 1 : 0);
     }
-    // These columns are always written. An absent restriction therefore stores 0 over any earlier
-    // value.
-    values.put("RESTRICTION_WIDTH", parkingUnitJson.optInt(JSON_RESTRICTION_WIDTH, 0));
-    values.put("RESTRICTION_HEIGHT", parkingUnitJson.optInt(JSON_RESTRICTION_HEIGHT, 0));
-    values.put("RESTRICTION_LENGTH", parkingUnitJson.optInt(JSON_RESTRICTION_LENGTH, 0));
-    values.put("RESTRICTION_WEIGHT", parkingUnitJson.optInt(JSON_RESTRICTION_WEIGHT, 0));
+    // The restrictions are written only with a unit's full data: the compact capacity answer has
+    // none, and must leave the stored ones as they are.
+    if (parkingUnitJson.has(JSON_FEATURES_MASK)) {
+      values.put("RESTRICTION_WIDTH", parkingUnitJson.optInt(JSON_RESTRICTION_WIDTH, 0));
+      values.put("RESTRICTION_HEIGHT", parkingUnitJson.optInt(JSON_RESTRICTION_HEIGHT, 0));
+      values.put("RESTRICTION_LENGTH", parkingUnitJson.optInt(JSON_RESTRICTION_LENGTH, 0));
+      values.put("RESTRICTION_WEIGHT", parkingUnitJson.optInt(JSON_RESTRICTION_WEIGHT, 0));
+    }
   }
   
   /**

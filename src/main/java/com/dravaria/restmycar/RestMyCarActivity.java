@@ -1,0 +1,268 @@
+package com.dravaria.restmycar;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.BaseColumns;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.dravaria.restmycar.adapter.TabDrawerAdapter;
+import com.dravaria.restmycar.adapter.TabInfo;
+import com.dravaria.restmycar.data.AdvertismentInfo;
+import com.dravaria.restmycar.data.ContentHelper;
+import com.dravaria.restmycar.data.ParkingUnit;
+import com.dravaria.restmycar.fragment.FragmentContainer;
+import com.dravaria.restmycar.dialog.DialogHelper;
+import com.dravaria.restmycar.fragment.ParkingCitiesFragment;
+import com.dravaria.restmycar.fragment.ParkingMapFragment;
+import com.dravaria.restmycar.fragment.ParkingUnitDetailsFragment;
+import com.dravaria.restmycar.fragment.ParkingUnitsFragment;
+import com.dravaria.restmycar.sync.SynchronizationServiceDelegate;
+import com.dravaria.restmycar.view.HackeyDrawerLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Main activity: a drawer of tabs over one fragment container. Sub-screens go on the back stack, and
+ * the toolbar title follows the fragment shown.
+ */
+public class RestMyCarActivity extends BaseActivity implements Constants, AdapterView.OnItemClickListener,
+		FragmentManager.OnBackStackChangedListener {
+
+	private static RestMyCarActivity instance;
+
+	private boolean activityOnTop;
+
+	private HackeyDrawerLayout drawerLayout;
+
+	private ListView drawerList;
+
+	private ActionBarDrawerToggle drawerToggle;
+
+	/** All tabs, the hidden ones included; the drawer shows the others. */
+	private final List<TabInfo> tabs = new ArrayList<TabInfo>();
+
+	private TabDrawerAdapter drawerAdapter;
+
+	public static RestMyCarActivity getInstance() {
+		return instance;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		setContentView(R.layout.activity_main);
+
+		drawerLayout = (HackeyDrawerLayout) findViewById(R.id.drawer_layout);
+		drawerList = (ListView) findViewById(R.id.drawer_list);
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
+		drawerLayout.setDrawerListener(drawerToggle);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+		createTabs();
+		final List<TabInfo> shown = new ArrayList<TabInfo>();
+		for (TabInfo tab : tabs) {
+			if (tab.getType() != TabInfo.DrawerItemType.Hidden) {
+				shown.add(tab);
+			}
+		}
+		drawerAdapter = new TabDrawerAdapter(this, shown);
+		drawerList.setAdapter(drawerAdapter);
+		drawerList.setOnItemClickListener(this);
+		updateFavoritesCount();
+
+		getSupportFragmentManager().addOnBackStackChangedListener(this);
+		if (savedInstanceState == null) {
+			showTab(TabId.Cities, null);
+		}
+	}
+
+	private void createTabs() {
+		tabs.add(new TabInfo(getString(R.string.drawer_header_parking)));
+		tabs.add(new TabInfo(TabId.Cities, getString(R.string.tab_cities), R.drawable.ic_tab_cities, ParkingCitiesFragment.class, null));
+		tabs.add(new TabInfo(TabId.Units, getString(R.string.tab_parking_units), R.drawable.ic_tab_units, ParkingUnitsFragment.class, null));
+		tabs.add(new TabInfo(TabId.Map, getString(R.string.tab_map), R.drawable.ic_tab_map, ParkingMapFragment.class, null));
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		drawerToggle.syncState();
+		onBackStackChanged();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		activityOnTop = true;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		activityOnTop = false;
+	}
+
+	/** True while this screen is resumed (the in-car service shows the lock screen over it). */
+	public boolean isActivityonTop() {
+		return activityOnTop;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// With an empty back stack home opens the drawer; otherwise the shown fragment pops itself.
+		if (drawerToggle.onOptionsItemSelected(item)) {
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		final TabInfo tab = drawerAdapter.getItem(position);
+		if (tab.getType() == TabInfo.DrawerItemType.Header) {
+			return;
+		}
+		drawerLayout.closeDrawer(drawerList);
+		if (tab.getIntent() != null) {
+			startActivity(tab.getIntent());
+		} else {
+			showTab(tab.getTabId(), null);
+		}
+	}
+
+	@Override
+	public List<Fragment> getFragments() {
+		final List<Fragment> fragments = new ArrayList<Fragment>();
+		final List<Fragment> active = getSupportFragmentManager().getFragments();
+		if (active != null) {
+			for (Fragment fragment : active) {
+				if (fragment != null && fragment.isAdded()) {
+					fragments.add(fragment);
+				}
+			}
+		}
+		return fragments;
+	}
+
+	private TabInfo getTab(TabId tabId) {
+		for (TabInfo tab : tabs) {
+			if (tab.getTabId() == tabId) {
+				return tab;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Shows a tab as the new root screen, or on the back stack when it is opened from a parent tab.
+	 */
+	public void showTab(TabId tabId, TabId parent) {
+		final TabInfo tab = getTab(tabId);
+		final Fragment fragment = Fragment.instantiate(this, tab.getFragmentClass().getName(), tab.getArgs());
+		if (parent == null) {
+			getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+			getSupportFragmentManager().executePendingTransactions();
+			onBackStackChanged();
+		} else {
+			push(fragment, parent);
+		}
+	}
+
+	private void push(Fragment fragment, TabId parent) {
+		((FragmentContainer) fragment).setParentTabId(parent);
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
+		getSupportFragmentManager().executePendingTransactions();
+	}
+
+	public void showParkingUnits(String city, TabId parent) {
+		final Bundle args = new Bundle();
+		args.putString("ZCITY", city);
+		push(Fragment.instantiate(this, ParkingUnitsFragment.class.getName(), args), parent);
+	}
+
+	public void showParkingUnitDetails(long id, String city, int position, TabId parent, boolean addToBackStack) {
+		final Bundle args = new Bundle();
+		args.putLong(BaseColumns._ID, id);
+		push(Fragment.instantiate(this, ParkingUnitDetailsFragment.class.getName(), args), parent);
+	}
+
+	/** Opens the map on the unit. */
+	public void showParkingUnitOnMap(ParkingUnit parkingUnit, TabId parent) {
+		final Bundle data = new Bundle();
+		data.putLong(BaseColumns._ID, parkingUnit.getId());
+		showTab(TabId.Map, parent);
+		((FragmentContainer) getSupportFragmentManager().findFragmentById(R.id.container)).setData(data);
+	}
+
+	/** Starts navigation to the target in a navigation app. */
+	public void showParkingUnitRoute(double targetLatitude, double targetLongitude) {
+		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:ll=" + targetLatitude + "," + targetLongitude));
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException noApp) {
+			Toast.makeText(this, R.string.message_navigation_app_missing, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * With fetch set, asks the service for the unit's adverts (the answer comes back through the
+	 * fragments' onAdvertismentUpdated); otherwise shows the unit's stored advert, if it has one.
+	 */
+	public void updateAdvertisment(ParkingUnit parkingUnit, boolean fetch) {
+		if (fetch) {
+			SynchronizationServiceDelegate.checkAdvertisment(parkingUnit.getId(), this);
+			return;
+		}
+		final AdvertismentInfo advert = ParkingApplication.getInstance().getAdvertismentInfo(parkingUnit.getId());
+		final AlertDialog dialog = advert != null ? DialogHelper.createAdvertismentPopup(0, advert, this) : null;
+		if (dialog != null) {
+			dialog.show();
+		}
+	}
+
+	/**
+	 * Flips the unit's favourite flag in the object and the database, and updates the count.
+	 */
+	public void markToggleUnit(ParkingUnit parkingUnit) {
+		ContentHelper.markParkingUnit(parkingUnit, !parkingUnit.isFavorite(), this);
+		updateFavoritesCount();
+	}
+
+	private void updateFavoritesCount() {
+		getTab(TabId.Units).setCount(ContentHelper.getFavoritesCount(this));
+		drawerAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onBackStackChanged() {
+		final boolean root = getSupportFragmentManager().getBackStackEntryCount() == 0;
+		drawerToggle.setDrawerIndicatorEnabled(root);
+		final Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+		if (shown instanceof FragmentContainer) {
+			setTitle(((FragmentContainer) shown).getTitle());
+		}
+		// The details screen lies under a translucent toolbar; every other screen starts below it.
+		setActionbarTranslucent(shown instanceof ParkingUnitDetailsFragment);
+	}
+}
