@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.BindException;
+
+import com.dravaria.restmycar.server.ParkingServer;
 
 /**
  * The host's part that Robolectric leaves to its caller: run the services the app started and let
@@ -52,6 +57,58 @@ public final class Host {
 			count++;
 		}
 		return count;
+	}
+
+	/**
+	 * Idles the main looper until what the loaders' background threads post has run: until it
+	 * stayed idle for 100 ms.
+	 */
+	public static void settle() throws InterruptedException {
+		for (int quiet = 0; quiet < 5;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+		}
+	}
+
+	/**
+	 * Starts the parking server replacement on port 8089, where value_base_url points; while another
+	 * test run on this machine holds the port, waits for it (up to two minutes).
+	 */
+	public static ParkingServer startServer() throws IOException, InterruptedException {
+		for (int tries = 0;; tries++) {
+			try {
+				return ParkingServer.start(8089, "stubs/server/parking-data.json");
+			} catch (BindException busy) {
+				if (tries == 240) {
+					throw busy;
+				}
+				Thread.sleep(500);
+			}
+		}
+	}
+
+	/**
+	 * Idles the main looper until the activity's fragments have their loaders' data: the support
+	 * library runs the queries on threads of its own, which the looper doesn't wait for.
+	 */
+	public static void settle(FragmentActivity activity) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean running = false;
+			for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+				running |= fragment != null && fragment.isAdded() && fragment.getLoaderManager().hasRunningLoaders();
+			}
+			if (!running) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
 	}
 
 	/** The texts of the shown text views, one a line, in layout order. */
