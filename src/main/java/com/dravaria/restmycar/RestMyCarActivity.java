@@ -93,6 +93,15 @@ public class RestMyCarActivity extends BaseActivity implements Constants, Adapte
 		tabs.add(new TabInfo(TabId.Cities, getString(R.string.tab_cities), R.drawable.ic_tab_cities, ParkingCitiesFragment.class, null));
 		tabs.add(new TabInfo(TabId.Units, getString(R.string.tab_parking_units), R.drawable.ic_tab_units, ParkingUnitsFragment.class, null));
 		tabs.add(new TabInfo(TabId.Map, getString(R.string.tab_map), R.drawable.ic_tab_map, ParkingMapFragment.class, null));
+		tabs.add(new TabInfo(TabId.Registration, getString(R.string.title_registration), 0, com.dravaria.restmycar.fragment.RegistrationFragment.class, null, TabInfo.DrawerItemType.System));
+		final Bundle web = new Bundle();
+		web.putString(com.dravaria.restmycar.fragment.WebFragment.INTENT_DATA_URL, getString(R.string.value_web_url));
+		web.putString(com.dravaria.restmycar.fragment.WebFragment.INTENT_DATA_TITLE, getString(R.string.tab_web));
+		web.putInt(com.dravaria.restmycar.fragment.WebFragment.INTENT_DATA_RAW_ID, R.raw.web_offline);
+		tabs.add(new TabInfo(TabId.Web, getString(R.string.tab_web), 0, com.dravaria.restmycar.fragment.WebFragment.class, web, TabInfo.DrawerItemType.System));
+		if (com.dravaria.restmycar.fragment.MyPreferencesFragment.hasSettings(this)) {
+			tabs.add(new TabInfo(TabId.Preferences, getString(R.string.title_preferences), 0, com.dravaria.restmycar.fragment.MyPreferencesFragment.class, null, TabInfo.DrawerItemType.System));
+		}
 	}
 
 	@Override
