@@ -377,6 +377,15 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
         } else if (menuItem.getItemId() == R.id.option_find_my_car) {
             findMyCar();
             return true;
+        } else if (menuItem.getItemId() == R.id.option_mark || menuItem.getItemId() == R.id.option_unmark) {
+            markToggleUnit();
+            return true;
+        } else if (menuItem.getItemId() == R.id.option_location) {
+            show(parkingUnit, true);
+            return true;
+        } else if (menuItem.getItemId() == R.id.option_route) {
+            getBaseActivity().showParkingUnitRoute(parkingUnit.getLatitude(), parkingUnit.getLongitude());
+            return true;
         } else if (menuItem.getItemId() == R.id.option_refresh) {
             // Only unit markers inside the visible bounds are refreshed. Cluster markers and car
             // markers fail the instanceof check.
@@ -506,7 +515,7 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
         marker.position(latlng);
         // Anchors the bottom centre of the pin image to the unit's coordinates.
         marker.anchor(0.5f, 1);
-        marker.data(this);
+        marker.data(marker);
         // An empty snippet is used instead of null, so getInfoWindow keeps the snippet view
         // visible.
         if (marker.getDescription() != null) {
@@ -1121,6 +1130,8 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
 
     protected void markToggleUnit() {
         getBaseActivity().markToggleUnit(parkingUnit);
+        // reloads the pins, so the unit's pin shows or drops the favourite badge
+        populateUnits();
         getActionBarActivity().supportInvalidateOptionsMenu();
     }
 
