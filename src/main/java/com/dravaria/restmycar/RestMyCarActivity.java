@@ -3,29 +3,40 @@ package com.dravaria.restmycar;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.dravaria.restmycar.adapter.AddressAdapter;
 import com.dravaria.restmycar.adapter.TabDrawerAdapter;
 import com.dravaria.restmycar.adapter.TabInfo;
 import com.dravaria.restmycar.data.AdvertismentInfo;
 import com.dravaria.restmycar.data.ContentHelper;
+import com.dravaria.restmycar.data.ParkingContentProvider;
 import com.dravaria.restmycar.data.ParkingUnit;
+import com.dravaria.restmycar.data.SearchResult;
+import com.dravaria.restmycar.fragment.FindMyCarFragment;
 import com.dravaria.restmycar.fragment.FragmentContainer;
+import com.dravaria.restmycar.fragment.MyPreferencesFragment;
 import com.dravaria.restmycar.dialog.DialogHelper;
 import com.dravaria.restmycar.fragment.ParkingCitiesFragment;
 import com.dravaria.restmycar.fragment.ParkingMapFragment;
 import com.dravaria.restmycar.fragment.ParkingUnitDetailsFragment;
 import com.dravaria.restmycar.fragment.ParkingUnitsFragment;
+import com.dravaria.restmycar.fragment.RegistrationFragment;
+import com.dravaria.restmycar.fragment.WebFragment;
 import com.dravaria.restmycar.sync.SynchronizationServiceDelegate;
 import com.dravaria.restmycar.view.HackeyDrawerLayout;
 
@@ -85,6 +96,20 @@ public class RestMyCarActivity extends BaseActivity implements Constants, Adapte
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
 		if (savedInstanceState == null) {
 			showTab(TabId.Cities, null);
+			showSplashAdvertisment();
+			SynchronizationServiceDelegate.checkAdvertisment(null, this);
+		}
+	}
+
+	/** Shows the stored advert once a run, where the splash advert is on. */
+	private void showSplashAdvertisment() {
+		final ParkingApplication application = ParkingApplication.getInstance();
+		if (application.hasFeature(Feature.SplashAdvertisment) && !application.isAdvertismentHidden()) {
+			final AlertDialog dialog = DialogHelper.createAdvertismentPopup(0, application.getAdvertismentInfo(), this);
+			if (dialog != null) {
+				dialog.show();
+				application.setAdvertismentHidden(true);
+			}
 		}
 	}
 
@@ -93,14 +118,15 @@ public class RestMyCarActivity extends BaseActivity implements Constants, Adapte
 		tabs.add(new TabInfo(TabId.Cities, getString(R.string.tab_cities), R.drawable.ic_tab_cities, ParkingCitiesFragment.class, null));
 		tabs.add(new TabInfo(TabId.Units, getString(R.string.tab_parking_units), R.drawable.ic_tab_units, ParkingUnitsFragment.class, null));
 		tabs.add(new TabInfo(TabId.Map, getString(R.string.tab_map), R.drawable.ic_tab_map, ParkingMapFragment.class, null));
-		tabs.add(new TabInfo(TabId.Registration, getString(R.string.title_registration), 0, com.dravaria.restmycar.fragment.RegistrationFragment.class, null, TabInfo.DrawerItemType.System));
+		tabs.add(new TabInfo(TabId.FindMyCar, getString(R.string.menu_park_my_car), R.drawable.ic_action_car_park, FindMyCarFragment.class, null, TabInfo.DrawerItemType.Hidden));
+		tabs.add(new TabInfo(TabId.Registration, getString(R.string.title_registration), 0, RegistrationFragment.class, null, TabInfo.DrawerItemType.System));
 		final Bundle web = new Bundle();
-		web.putString(com.dravaria.restmycar.fragment.WebFragment.INTENT_DATA_URL, getString(R.string.value_web_url));
-		web.putString(com.dravaria.restmycar.fragment.WebFragment.INTENT_DATA_TITLE, getString(R.string.tab_web));
-		web.putInt(com.dravaria.restmycar.fragment.WebFragment.INTENT_DATA_RAW_ID, R.raw.web_offline);
-		tabs.add(new TabInfo(TabId.Web, getString(R.string.tab_web), 0, com.dravaria.restmycar.fragment.WebFragment.class, web, TabInfo.DrawerItemType.System));
-		if (com.dravaria.restmycar.fragment.MyPreferencesFragment.hasSettings(this)) {
-			tabs.add(new TabInfo(TabId.Preferences, getString(R.string.title_preferences), 0, com.dravaria.restmycar.fragment.MyPreferencesFragment.class, null, TabInfo.DrawerItemType.System));
+		web.putString(WebFragment.INTENT_DATA_URL, getString(R.string.value_web_url));
+		web.putString(WebFragment.INTENT_DATA_TITLE, getString(R.string.tab_web));
+		web.putInt(WebFragment.INTENT_DATA_RAW_ID, R.raw.web_offline);
+		tabs.add(new TabInfo(TabId.Web, getString(R.string.tab_web), 0, WebFragment.class, web, TabInfo.DrawerItemType.System));
+		if (MyPreferencesFragment.hasSettings(this)) {
+			tabs.add(new TabInfo(TabId.Preferences, getString(R.string.title_preferences), 0, MyPreferencesFragment.class, null, TabInfo.DrawerItemType.System));
 		}
 	}
 
@@ -133,6 +159,56 @@ public class RestMyCarActivity extends BaseActivity implements Constants, Adapte
 		super.onDestroy();
 		if (instance == this) {
 			instance = null;
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main_menu, menu);
+		final MenuItem searchItem = menu.findItem(R.id.option_search);
+		final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
+		final AddressAdapter suggestions = new AddressAdapter(this, null);
+		searchView.setQueryHint(getString(R.string.search_hint));
+		searchView.setSuggestionsAdapter(suggestions);
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+			@Override
+			public boolean onQueryTextSubmit(String query) {
+				return false;
+			}
+
+			@Override
+			public boolean onQueryTextChange(String newText) {
+				// The provider reads the text from the selection arguments, as the searchable
+				// configuration passes it.
+				suggestions.changeCursor(getContentResolver().query(ParkingContentProvider.getSearchContentUri(RestMyCarActivity.this),
+						null, " ?", new String[] { newText }, null));
+				return true;
+			}
+		});
+		searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
+			@Override
+			public boolean onSuggestionSelect(int position) {
+				return false;
+			}
+
+			@Override
+			public boolean onSuggestionClick(int position) {
+				final Cursor cursor = suggestions.getCursor();
+				cursor.moveToPosition(position);
+				MenuItemCompat.collapseActionView(searchItem);
+				showSearchResult(new SearchResult(cursor));
+				return true;
+			}
+		});
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	/** Offers the result to the shown screen; one that doesn't take it goes to the map. */
+	public void showSearchResult(SearchResult result) {
+		final Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+		if (!(shown instanceof FragmentContainer) || !((FragmentContainer) shown).handleSearch(result)) {
+			showTab(TabId.Map, null);
+			((FragmentContainer) getSupportFragmentManager().findFragmentById(R.id.container)).handleSearch(result);
 		}
 	}
 
@@ -214,6 +290,8 @@ public class RestMyCarActivity extends BaseActivity implements Constants, Adapte
 		final Bundle args = new Bundle();
 		args.putLong(BaseColumns._ID, id);
 		push(Fragment.instantiate(this, ParkingUnitDetailsFragment.class.getName(), args), parent);
+		// The unit's adverts come back to the details screen, which shows them.
+		updateAdvertisment(ContentHelper.getParkingUnit(id, this), true);
 	}
 
 	/** Opens the map on the unit. */

@@ -21,7 +21,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		final ParkingServer server = ParkingServer.start(8089, "stubs/server/parking-data.json");
+		final ParkingServer server = Host.startServer();
 		try {
 			final RestMyCarActivity activity = Robolectric.buildActivity(com.dravaria.restmycar.finnpark.RestMyCarActivity.class).setup().get();
 			Host.runServices();
