@@ -19,6 +19,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationListener;
+import com.dravaria.restmycar.data.AdvertismentInfo;
 import com.dravaria.restmycar.data.UserData;
 import com.dravaria.restmycar.map.listener.OnLocationChangedListener;
 import com.dravaria.restmycar.sync.SynchronizationListener;
@@ -133,7 +134,9 @@ public abstract class BaseActivity extends ActionBarActivity implements Location
 						
 					// response fetch advertisments
 					} else if ("com.dravaria.restmycar.intent.action.FETCH_ADVERTISMENT".equals(action)){						
-						notifyAdvertismentUpdated();
+						long id = intent.getLongExtra("com.dravaria.restmycar.intent.extra.UNIT_ID", -1);
+						notifyAdvertismentUpdated(syncResult, id >= 0 ? ParkingApplication.getInstance().getAdvertismentInfo(id)
+								: ParkingApplication.getInstance().getAdvertismentInfo());
 						
 					// response user registration
 					} else if ("com.dravaria.restmycar.intent.action.USER_REGISTRATION".equals(action)){
@@ -161,6 +164,10 @@ public abstract class BaseActivity extends ActionBarActivity implements Location
 		IntentFilter unitsCapacityFilter = new IntentFilter("com.dravaria.restmycar.intent.action.FETCH_UNITS_CAPACITY");
 		unitsCapacityFilter.addCategory(getString(R.string.value_access_key));
 		registerReceiver(parkingHqReceiver, unitsCapacityFilter);		
+
+		IntentFilter advertismentFilter = new IntentFilter("com.dravaria.restmycar.intent.action.FETCH_ADVERTISMENT");
+		advertismentFilter.addCategory(getString(R.string.value_access_key));
+		registerReceiver(parkingHqReceiver, advertismentFilter);
 			
 		// check for registration changes
 		IntentFilter registrationFilter = new IntentFilter("com.dravaria.restmycar.intent.action.USER_REGISTRATION");
@@ -242,8 +249,17 @@ public abstract class BaseActivity extends ActionBarActivity implements Location
 		}
 	}
 	
-	protected void notifyAdvertismentUpdated(){
-		//TODO implement notifyAdvertismentUpdated()
+	protected void notifyAdvertismentUpdated(int syncResult, AdvertismentInfo advertismentInfo){
+		MyLog.v("Received advertisment updated broadcast " + syncResult);
+		// The listeners read the advert, so a sync that left none stored is not handed on.
+		if (advertismentInfo == null) {
+			return;
+		}
+		for (Fragment fragment : getFragments()) {
+			if (fragment instanceof SynchronizationListener && fragment.isAdded()){
+				((SynchronizationListener)fragment).onAdvertismentUpdated(syncResult, advertismentInfo);
+			}
+		}
 	}
 	
 	protected void notifyLocationUpdate(Location location){
