@@ -54,6 +54,8 @@ public class ParkingServer implements HttpHandler {
 	/** Registered users by lower-case e-mail, and registered devices by device_id, each with the form sent. */
 	public final Map<String, Map<String, String>> users = new ConcurrentHashMap<String, Map<String, String>>();
 	public final Map<String, Map<String, String>> devices = new ConcurrentHashMap<String, Map<String, String>>();
+	/** The password the server takes; a test may change it to see the app's side of a 401. */
+	public volatile String password = PASSWORD;
 
 	private HttpServer http;
 
@@ -193,7 +195,7 @@ public class ParkingServer implements HttpHandler {
 
 	private boolean authorized(HttpExchange exchange, String accessKey) {
 		String auth = exchange.getRequestHeaders().getFirst("Authorization");
-		String expected = "Basic " + Base64.getEncoder().encodeToString((USERNAME + ":" + PASSWORD).getBytes(StandardCharsets.UTF_8));
+		String expected = "Basic " + Base64.getEncoder().encodeToString((USERNAME + ":" + password).getBytes(StandardCharsets.UTF_8));
 		return expected.equals(auth) && (ACCESS_KEY.equals(accessKey) || (ACCESS_KEY + PREVIEW_POSTFIX).equals(accessKey));
 	}
 
