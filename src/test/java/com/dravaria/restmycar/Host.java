@@ -60,18 +60,6 @@ public final class Host {
 	}
 
 	/**
-	 * Idles the main looper until what the loaders' background threads post has run: until it
-	 * stayed idle for 100 ms.
-	 */
-	public static void settle() throws InterruptedException {
-		for (int quiet = 0; quiet < 5;) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-		}
-	}
-
-	/**
 	 * Starts the parking server replacement on port 8089, where value_base_url points; while another
 	 * test run on this machine holds the port, waits for it (up to two minutes).
 	 */
