@@ -54,6 +54,8 @@ public class SyncTest {
 	@Before
 	public void start() throws Exception {
 		server = Host.startServer();
+		// the queue of pending capacity fetches lives as long as the process (here: the test run)
+		SynchronizationServiceDelegate.processedUnitIds.clear();
 		activity = Robolectric.buildActivity(com.dravaria.restmycar.finnpark.RestMyCarActivity.class).setup().get();
 		// the start's advert check
 		Host.runServices();
