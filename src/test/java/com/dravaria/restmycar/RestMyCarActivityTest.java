@@ -29,12 +29,14 @@ import com.dravaria.restmycar.fragment.ParkingCitiesFragment;
 import com.dravaria.restmycar.fragment.ParkingUnitDetailsFragment;
 import com.dravaria.restmycar.fragment.ParkingUnitsFragment;
 import com.dravaria.restmycar.view.RestrictionBar;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,11 +47,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RestMyCarActivityTest {
 
+	private ActivityController<? extends RestMyCarActivity> controller;
+
 	private RestMyCarActivity activity;
 
 	@Before
 	public void start() {
-		activity = Robolectric.buildActivity(com.dravaria.restmycar.finnpark.RestMyCarActivity.class).setup().get();
+		controller = Robolectric.buildActivity(com.dravaria.restmycar.finnpark.RestMyCarActivity.class).setup();
+		activity = controller.get();
 		idle();
 	}
 
@@ -134,6 +139,13 @@ public class RestMyCarActivityTest {
 		assertEquals("Car parks", activity.getTitle().toString());
 		assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
 		assertTrue(activity.getFragments().contains(shown()));
+	}
+
+	@Test
+	public void startAndStopAreReportedToTheTracker() {
+		assertEquals(1, EasyTracker.getInstance(activity).getActiveActivityCount());
+		controller.pause().stop();
+		assertEquals(0, EasyTracker.getInstance(activity).getActiveActivityCount());
 	}
 
 	@Test
