@@ -12,7 +12,6 @@ public interface Constants {
 		UnitDetails,
 		Map,
 		FindMyCar,
-		Favorites,
 		Registration,
 		Web,
 		Preferences

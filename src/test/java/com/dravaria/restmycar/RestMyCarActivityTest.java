@@ -212,7 +212,9 @@ public class RestMyCarActivityTest {
 		shown().getView().findViewById(R.id.check_mark).performClick();
 		assertFalse(ContentHelper.getParkingUnit(id, activity).isFavorite());
 
-		activity.getSupportFragmentManager().popBackStackImmediate();
+		// Home reaches the screen on the back stack, which pops itself.
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		idle();
 		assertFalse(activity.isActionbarTranslucent());
 		assertTrue(shown() instanceof ParkingUnitsFragment);
 	}

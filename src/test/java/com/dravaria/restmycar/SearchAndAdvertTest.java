@@ -10,6 +10,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 
 import com.dravaria.restmycar.data.SearchResult;
+import com.dravaria.restmycar.fragment.MyPreferencesFragment;
 import com.dravaria.restmycar.fragment.ParkingMapFragment;
 import com.dravaria.restmycar.fragment.ParkingUnitDetailsFragment;
 import com.dravaria.restmycar.server.ParkingServer;
@@ -76,17 +77,21 @@ public class SearchAndAdvertTest {
 			assertNotNull(ParkingApplication.getInstance().getAdvertismentInfo(101L));
 			assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
-			// The next start shows the stored advert once.
+			// The next start shows the stored advert once, and the settings entry shows it again.
 			start();
 			assertEquals(1, ShadowDialog.getShownDialogs().size());
-			start();
+			final RestMyCarActivity third = start();
 			assertEquals(1, ShadowDialog.getShownDialogs().size());
+			third.showTab(Constants.TabId.Preferences, null);
+			final MyPreferencesFragment settings = (MyPreferencesFragment) shown(third);
+			settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference(MyPreferencesFragment.PREF_KEY_ADVERTISMENT));
+			assertEquals(2, ShadowDialog.getShownDialogs().size());
 
 			// Opening a unit's details shows that unit's advert.
 			first.showParkingUnitDetails(101, null, -1, Constants.TabId.Units, true);
 			assertTrue(shown(first) instanceof ParkingUnitDetailsFragment);
 			Host.runServices();
-			assertEquals(2, ShadowDialog.getShownDialogs().size());
+			assertEquals(3, ShadowDialog.getShownDialogs().size());
 		} finally {
 			server.stop();
 		}
