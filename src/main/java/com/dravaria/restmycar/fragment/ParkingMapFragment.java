@@ -906,7 +906,8 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
             public void onClick(DialogInterface dialog, int which) {
                 switch (((MenuItemAdapter.ContextItem) menuItemAdapter.getItem(which)).actionId) {
                     case ACTION_ROUTE:
-                        getBaseActivity().showParkingUnitRoute(latLng.latitude, latLng.longitude);
+                        Location carLocation = ParkingApplication.getInstance().getCarLocation();
+                        getBaseActivity().showParkingUnitRoute(carLocation.getLatitude(), carLocation.getLongitude());
                         break;
                     case ACTION_UNPARK_CAR:
                         unparkMyCar();

@@ -74,14 +74,16 @@ public class FindMyCarFragmentTest {
 		final LatLng car = marker(map, true).getPosition();
 		assertEquals(60.17, car.latitude, 1e-5);
 
-		// walk away, then find the car and route to it
+		// walk away, then find the car and route to it from my location and from the car
 		fix(activity, 60.18, 24.96);
 		((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.option_find_my_car, 0);
 		assertEquals(car, map.getCameraPosition().target);
 		assertEquals(activity.getString(R.string.message_your_parking_slot, "Level 2, row C"), ShadowToast.getTextOfLatestToast());
-		map.performMarkerClick(marker(map, true));
-		choose(activity, R.string.menu_route_to_car);
-		assertEquals("google.navigation:ll=" + car.latitude + "," + car.longitude, shadowOf(activity).getNextStartedActivity().getDataString());
+		for (boolean fromCar : new boolean[] { false, true }) {
+			map.performMarkerClick(marker(map, fromCar));
+			choose(activity, R.string.menu_route_to_car);
+			assertEquals("google.navigation:ll=" + car.latitude + "," + car.longitude, shadowOf(activity).getNextStartedActivity().getDataString());
+		}
 
 		// its details, then unpark
 		map.performMarkerClick(marker(map, true));
