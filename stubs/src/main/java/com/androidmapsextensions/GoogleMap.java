@@ -30,7 +30,7 @@ import java.util.Map;
 public class GoogleMap {
 	/** Markers closer than this on screen fall into one cluster. */
 	static final int CLUSTER_DISTANCE_DP = 60;
-	static final int MAP_TYPE_NORMAL = 1;
+	public static final int MAP_TYPE_NORMAL = 1;
 
 	private final SupportMapFragment fragment;
 	private final List<Marker> markers = new ArrayList<>();

@@ -587,6 +587,7 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
         // The stored traffic choice overrides the default set above and is itself true when
         // nothing has been saved.
         map.setTrafficEnabled(preferences.getBoolean(PREF_KEY_TRAFFIC, true));
+        map.setMapType(preferences.getInt(PREF_KEY_MAP_MODE, GoogleMap.MAP_TYPE_NORMAL));
         if (getBaseActivity() != null && map.getMyLocation() != null)
             getBaseActivity().setCurrentLocation(map.getMyLocation());
         setParkingUnit(parentUnitId);

@@ -97,13 +97,18 @@ public class ParkingMapFragmentTest {
 	}
 
 	private void openMap() {
+		open(TabId.Map);
+		shown();
+	}
+
+	private void open(TabId tab) {
 		final ListView drawer = (ListView) activity.findViewById(R.id.drawer_list);
 		for (int i = 0; i < drawer.getCount(); i++) {
-			if (((TabInfo) drawer.getItemAtPosition(i)).getTabId() == TabId.Map) {
+			if (((TabInfo) drawer.getItemAtPosition(i)).getTabId() == tab) {
 				drawer.performItemClick(null, i, i);
 			}
 		}
-		shown();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void shown() {
@@ -230,6 +235,11 @@ public class ParkingMapFragmentTest {
 		for (long id : fragment.unitMarkerMapping.keySet()) {
 			assertTrue(ContentHelper.getParkingUnit(id, activity).getFeatures().contains(ParkingUnitFeature.Elevator));
 		}
+		// the map shown again keeps the type and the traffic choice
+		open(TabId.Cities);
+		openMap();
+		assertEquals(4, map.getMapType());
+		assertFalse(map.isTrafficEnabled());
 	}
 
 	@Test
