@@ -243,5 +243,15 @@ public class RestMyCarActivityTest {
 		assertTrue(MyPreferencesFragment.getFilterFeatures(activity).contains(ParkingUnitFeature.Roofed));
 		assertEquals(200, ParkingApplication.getPreferences().getInt(MyPreferencesFragment.PREF_KEY_FILTER_HEIGHT, 0));
 		assertEquals(Arrays.asList(high.getName()), column("ZNAME"));
+
+		// Cities shown again from the back stack count by the filter, and show the empty message.
+		activity.onBackPressed();
+		assertEquals(Arrays.asList("1"), column("PARKINGUNITS"));
+		items.clear();
+		final AlertDialog cities = openListSettings(items);
+		((ListView) items.get(items.size() - 1)).setItemChecked(items.indexOf(ParkingUnitFeature.ValetParking), true);
+		ok(cities);
+		assertTrue(column("ZCITY").isEmpty());
+		assertTrue(Host.texts(shown().getView()).contains(activity.getString(R.string.message_empty_parking_cities_filtered)));
 	}
 }

@@ -267,6 +267,7 @@ public abstract class BaseListFragment extends ListFragment implements Constants
 			}
 		
 			empty = getView().findViewById(android.R.id.empty);
+			emptyText = null;
 		}
 	}
 	
@@ -306,8 +307,8 @@ public abstract class BaseListFragment extends ListFragment implements Constants
 	
 	protected void setEmptyText(int resId)
 	{
-		// The first TextView found is cached. Only direct children of a group are searched, and if
-		// none exists the call does nothing.
+		// The first TextView found is cached for the current view. Only direct children of a group
+		// are searched, and if none exists the call does nothing.
 		if (empty != null && emptyText == null)
 		{
 			if (empty instanceof TextView)

@@ -112,7 +112,7 @@ public class ParkingCitiesFragment extends BaseListFragment
 
     @Override
     protected void refreshList() {
-        // Loader id 2 must match the id passed to initLoader in onActivityCreated, so this
+        // Loader id 2 must match the id passed to restartLoader in onActivityCreated, so this
         // restarts the same city loader instead of starting a second one.
         if (getActivity() != null) {
             getLoaderManager().restartLoader(2, null, this);
@@ -164,7 +164,8 @@ public class ParkingCitiesFragment extends BaseListFragment
         // The loading screen stays until onLoadFinished, or until a failed sync in onUnitsUpdated,
         // hides it.
         showLoadingScreen();
-        getLoaderManager().initLoader(2, null, this);
+        // A restart, so a view made anew from the back stack gets a query with the current filter.
+        getLoaderManager().restartLoader(2, null, this);
     }
     
     
@@ -234,7 +235,7 @@ public class ParkingCitiesFragment extends BaseListFragment
     @Override
     public Loader<Cursor> onCreateLoader(int loaderId, Bundle bundle) {
         String constraint = null;
-        // Every shown initLoader and restartLoader call passes a null bundle, so the constraint is
+        // Every shown restartLoader call passes a null bundle, so the constraint is
         // null in those cases and the where clause gets no text filter.
         if (bundle != null) {
             constraint = bundle.getString(KEY_CONSTRAINT);

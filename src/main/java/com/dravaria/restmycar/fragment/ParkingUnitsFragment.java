@@ -145,7 +145,7 @@ public class ParkingUnitsFragment extends BaseListFragment implements Synchroniz
     	// just restart the units loader
         if (getActivity() != null) {
             // A restart is used rather than init so a new query is built from the current city,
-            // sort order and location. The id must match the initLoader call in onActivityCreated.
+            // sort order and location. The id must match the restartLoader call in onActivityCreated.
             getLoaderManager().restartLoader(3, null, this);
         }
     }
@@ -200,8 +200,8 @@ public class ParkingUnitsFragment extends BaseListFragment implements Synchroniz
             getListView().setItemChecked(selected, true);
         }
 
-        // init loader
-        getLoaderManager().initLoader(3, null, this);
+        // restarted, so a view made anew from the back stack gets a query with the current filter
+        getLoaderManager().restartLoader(3, null, this);
     }
     
     @Override
