@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.BindException;
 import java.time.Duration;
 
 /**
@@ -69,26 +68,12 @@ public class ParkingMapFragmentTest {
 	@Before
 	public void start() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		server = server();
+		server = Host.startServer();
 		activity = Robolectric.buildActivity(com.dravaria.restmycar.finnpark.RestMyCarActivity.class).setup().get();
 		openMap();
 		// a full sync while the map is shown: the prefilled pins are updated, the others added
 		SynchronizationServiceDelegate.startParkingUnitsUpdating(activity);
 		Host.runServices();
-	}
-
-	/** The app's port may be busy for a while with another run's server. */
-	static ParkingServer server() throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				return ParkingServer.start(8089, "stubs/server/parking-data.json");
-			} catch (BindException busy) {
-				if (i == 600) {
-					throw busy;
-				}
-				Thread.sleep(100);
-			}
-		}
 	}
 
 	@After
