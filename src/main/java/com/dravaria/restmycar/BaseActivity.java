@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
@@ -153,36 +154,48 @@ public abstract class BaseActivity extends ActionBarActivity implements Location
 		// Intent categories must be a subset of the filter's. Broadcasts tagged with the
 		// access-key category therefore match, and those with any other category do not.
 		filter.addCategory(getString(R.string.value_access_key));
-		registerReceiver(parkingHqReceiver, filter);
+		registerParkingHqReceiver(filter);
 
 		// check notify if units changes
 		IntentFilter unitsFilter = new IntentFilter("com.dravaria.restmycar.intent.action.FETCH_UNITS");
 		unitsFilter.addCategory(getString(R.string.value_access_key));
-		registerReceiver(parkingHqReceiver, unitsFilter);
+		registerParkingHqReceiver(unitsFilter);
 		
 		// check notify if units changes
 		IntentFilter unitsCapacityFilter = new IntentFilter("com.dravaria.restmycar.intent.action.FETCH_UNITS_CAPACITY");
 		unitsCapacityFilter.addCategory(getString(R.string.value_access_key));
-		registerReceiver(parkingHqReceiver, unitsCapacityFilter);		
+		registerParkingHqReceiver(unitsCapacityFilter);		
 
 		IntentFilter advertismentFilter = new IntentFilter("com.dravaria.restmycar.intent.action.FETCH_ADVERTISMENT");
 		advertismentFilter.addCategory(getString(R.string.value_access_key));
-		registerReceiver(parkingHqReceiver, advertismentFilter);
+		registerParkingHqReceiver(advertismentFilter);
 			
 		// check for registration changes
 		IntentFilter registrationFilter = new IntentFilter("com.dravaria.restmycar.intent.action.USER_REGISTRATION");
 		registrationFilter.addCategory(getString(R.string.value_access_key));
-		registerReceiver(parkingHqReceiver, registrationFilter);
+		registerParkingHqReceiver(registrationFilter);
 		
 		// check for registration changes
 		IntentFilter deviceRegistrationFilter = new IntentFilter("com.dravaria.restmycar.intent.action.DEVICE_REGISTRATION");
 		deviceRegistrationFilter.addCategory(getString(R.string.value_access_key));
-		registerReceiver(parkingHqReceiver, deviceRegistrationFilter);	
+		registerParkingHqReceiver(deviceRegistrationFilter);	
 		
 		// check for registration changes
 		IntentFilter deviceUnregistrationFilter = new IntentFilter("com.dravaria.restmycar.intent.action.DEVICE_UNREGISTRATION");
 		deviceUnregistrationFilter.addCategory(getString(R.string.value_access_key));
-		registerReceiver(parkingHqReceiver, deviceUnregistrationFilter);
+		registerParkingHqReceiver(deviceUnregistrationFilter);
+	}
+
+	/**
+	 * The receiver takes the app's own broadcasts only: it is not exported where Android knows the
+	 * flag, and before that a sender must hold the app's signature permission.
+	 */
+	private void registerParkingHqReceiver(IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(parkingHqReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(parkingHqReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 	}
 
 	@Override
