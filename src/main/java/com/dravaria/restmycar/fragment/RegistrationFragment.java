@@ -23,6 +23,8 @@ import com.dravaria.restmycar.sync.SynchronizationListener;
 import com.dravaria.restmycar.sync.SynchronizationServiceDelegate;
 import com.dravaria.restmycar.util.MyLog;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 
@@ -100,7 +102,10 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             userData = new UserData(Util.getLocale(getActivity()));
         }
 
-        userData = new UserData(Util.getLocale(getActivity()));
+        // A stored registration that could not be read leaves no user data; a new one is made.
+        if (userData == null) {
+            userData = new UserData(Util.getLocale(getActivity()));
+        }
     }
 
     @Override
@@ -178,8 +183,10 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             userData.setFirstName(firstname.getText().toString());
             userData.setSurName(surname.getText().toString());
             userData.setEmail(email.getText().toString());
-            userData.setPassword("dummy123");
-            userData.setPasswordConfirmation("dummy123");
+            // The form asks for no password, so each account gets a random one of its own.
+            final String password = new BigInteger(130, new SecureRandom()).toString(32);
+            userData.setPassword(password);
+            userData.setPasswordConfirmation(password);
             
             userData.setAcceptDataPrivacy(acceptDataPolicy.isChecked());
             userData.setAcceptTOS(acceptAgbs.isChecked());

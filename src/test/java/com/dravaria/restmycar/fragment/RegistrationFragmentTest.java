@@ -1,6 +1,7 @@
 package com.dravaria.restmycar.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import com.dravaria.restmycar.ParkingApplication;
 import com.dravaria.restmycar.R;
 import com.dravaria.restmycar.RestMyCarActivity;
 import com.dravaria.restmycar.adapter.TabInfo;
+import com.dravaria.restmycar.data.UserData;
 import com.dravaria.restmycar.server.ParkingServer;
+import com.dravaria.restmycar.sync.SynchronizationServiceDelegate;
 import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.After;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** The registration tab from the drawer, against the parking server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,16 @@ public class RegistrationFragmentTest {
 		Host.runServices();
 	}
 
+	/** The password that the last registration sent. */
+	private String sentPassword() {
+		final List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+		for (int i = sent.size() - 1;; i--) {
+			if (SynchronizationServiceDelegate.ACTION_USER_REGISTRATION.equals(sent.get(i).getAction())) {
+				return ((UserData) sent.get(i).getSerializableExtra(SynchronizationServiceDelegate.INTENT_DATA_USER_DATA)).getPassword();
+			}
+		}
+	}
+
 	@Test
 	public void register() throws Exception {
 		assertTrue(open(activity, TabId.Registration) instanceof RegistrationFragment);
@@ -84,6 +99,7 @@ public class RegistrationFragmentTest {
 		send("Anna", "anna@example.com");
 		assertEquals("Anna", server.users.get("anna@example.com").get("firstname"));
 		assertTrue(ParkingApplication.getPreferences().getString("com.dravaria.restmycar.USER_REGISTRATION", "").contains("anna@example.com"));
+		final String password = sentPassword();
 
 		// opened again: pre-filled; sent again, the server's field error shows on the field
 		open(activity, TabId.Cities);
@@ -92,6 +108,8 @@ public class RegistrationFragmentTest {
 		assertEquals("anna@example.com", field(R.id.reg_email).getText().toString());
 		send("Anne", "anna@example.com");
 		assertEquals("has already been taken", field(R.id.reg_email).getError().toString());
+		// each registration sends a password of its own
+		assertNotEquals(password, sentPassword());
 		assertNull(field(R.id.reg_firstname).getError());
 		assertEquals("Anna", server.users.get("anna@example.com").get("firstname"));
 	}
