@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import com.dravaria.restmycar.adapter.ParkingUnitCursorAdapter;
+import com.dravaria.restmycar.adapter.SectionCursorAdapter;
 import com.dravaria.restmycar.adapter.TabInfo;
 import com.dravaria.restmycar.data.ContentHelper;
 import com.dravaria.restmycar.data.ParkingContentProvider;
@@ -194,6 +195,25 @@ public class RestMyCarActivityTest {
 		assertEquals("Kamppi Centre", column("ZNAME").get(0));
 		assertEquals(ParkingContentProvider.DisplayOption.Distance,
 				((ParkingUnitCursorAdapter) ((ListFragment) shown()).getListAdapter()).getDisplayOption());
+	}
+
+	@Test
+	public void longUnitListHasSectionsWhoseRowsKeepTheirIds() {
+		final ParkingUnit unit = ContentHelper.getParkingUnit(101, activity);
+		for (int i = 0; i < 50; i++) {
+			unit.setId(1000 + i);
+			unit.setName((char) ('A' + i % 26) + " Park " + i);
+			ContentHelper.createParkingUnit(unit, activity);
+		}
+		clickRow(0);
+		final SectionCursorAdapter adapter = (SectionCursorAdapter) ((ListFragment) shown()).getListAdapter();
+		assertTrue(adapter.isShowSections());
+		assertFalse(adapter.isEnabled(0));
+		for (int position : new int[] { 1, adapter.getCount() - 1 }) {
+			final Cursor row = (Cursor) adapter.getItem(position);
+			final long id = row.getLong(row.getColumnIndex("_id"));
+			assertEquals(id, adapter.getItemId(position));
+		}
 	}
 
 	@Test

@@ -118,6 +118,23 @@ public abstract class SectionCursorAdapter extends SimpleCursorAdapter implement
 		}
 	}
 
+	/**
+	 * Skips the headers as getItem does, so clicks and checked states name the row's own record. A
+	 * header has no record and gives 0.
+	 */
+	@Override
+	public long getItemId(int pos) {
+		if (showSections) {
+			if (getItemViewType(pos) == TYPE_NORMAL) {
+				int sect = getSectionForPosition(pos);
+				return super.getItemId(pos - sectionToOffset.get(sect) - 1);
+			} else
+				return 0;
+		} else {
+			return super.getItemId(pos);
+		}
+	}
+
 	// -----------------------------------------------
 	// Implementation of SectionIndexer
 	// -----------------------------------------------
@@ -289,6 +306,10 @@ public abstract class SectionCursorAdapter extends SimpleCursorAdapter implement
 	 * @param cursor
 	 */
 	private void updateAlphaIndexer(Cursor cursor) {
+		// The old indexer observes its cursor until it is let go.
+		if (indexer != null) {
+			indexer.setCursor(null);
+		}
 
 		// A null or empty cursor, a disabled indexer, or no sort column clears all section state.
 		if (cursor == null || cursor.getCount() <= 0 || !useIndexer || getSortColumn() == null) {
