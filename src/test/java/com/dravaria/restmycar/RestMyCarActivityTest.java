@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
 import android.support.v4.app.Fragment;
@@ -220,6 +222,12 @@ public class RestMyCarActivityTest {
 	public void detailsShowTheUnitAndToggleItsFavourite() {
 		clickRow(0);
 		final long id = ((ListFragment) shown()).getListAdapter().getItemId(0);
+		final ParkingUnit unit = ContentHelper.getParkingUnit(id, activity);
+		unit.setPhone("+358 9 5550 0102");
+		unit.setWebsite("www.example.org/parking");
+		unit.setEmail("park@example.org");
+		ContentHelper.updateParkingUnit(unit, activity);
+		shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		clickRow(0);
 		assertTrue(shown() instanceof ParkingUnitDetailsFragment);
 		assertTrue(activity.isActionbarTranslucent());
@@ -231,6 +239,18 @@ public class RestMyCarActivityTest {
 		assertEquals(1, ContentHelper.getFavoritesCount(activity));
 		shown().getView().findViewById(R.id.check_mark).performClick();
 		assertFalse(ContentHelper.getParkingUnit(id, activity).isFavorite());
+
+		// The contact lines open the dialler, the browser and the mail app.
+		shown().getView().findViewById(R.id.tv_phone).performClick();
+		final Intent dial = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("+358 9 5550 0102", dial.getData().getSchemeSpecificPart());
+		shown().getView().findViewById(R.id.tv_website).performClick();
+		assertEquals("http://www.example.org/parking", shadowOf(activity).getNextStartedActivity().getDataString());
+		shown().getView().findViewById(R.id.tv_email).performClick();
+		final Intent mail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:park@example.org", mail.getDataString());
 
 		// Home reaches the screen on the back stack, which pops itself.
 		shadowOf(activity).clickMenuItem(android.R.id.home);

@@ -1,7 +1,10 @@
 package com.dravaria.restmycar.fragment;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.text.Html;
@@ -201,9 +204,9 @@ public class ParkingUnitDetailsFragment extends BaseUnitFragment implements View
 		}
 
 
-		// The advertisement is refreshed only when the shown unit's id is in the advertisement's
-		// unit id list.
-		if (Util.containsSQLLongs(parkingUnit.getId(), advertismentInfo.getParkingUnitIds())) {
+		// The advertisement is refreshed only when a unit is shown and its id is in the
+		// advertisement's unit id list.
+		if (parkingUnit != null && Util.containsSQLLongs(parkingUnit.getId(), advertismentInfo.getParkingUnitIds())) {
 			getBaseActivity().updateAdvertisment(parkingUnit, false);
 		}
 	}
@@ -708,8 +711,23 @@ public class ParkingUnitDetailsFragment extends BaseUnitFragment implements View
 			routeUnit();
 		} else if(v.getId()==R.id.cmd_reserve){
 			reserveUnit();
+		} else if (v.getId() == R.id.tv_phone) {
+			startContact(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", parkingUnit.getPhone(), null)));
+		} else if (v.getId() == R.id.tv_website) {
+			startContact(new Intent(Intent.ACTION_VIEW, Uri.parse(Util.normalizeUrl(parkingUnit.getWebsite()))));
+		} else if (v.getId() == R.id.tv_email) {
+			startContact(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + parkingUnit.getEmail())));
 		}
 
+	}
+
+	/** Opens the dialler, browser or mail app on the unit's contact. */
+	private void startContact(Intent intent) {
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			MyLog.w(e);
+		}
 	}
 
 	/**

@@ -23,6 +23,7 @@ import com.dravaria.restmycar.data.ContentHelper;
 import com.dravaria.restmycar.data.ParkingContentProvider;
 import com.dravaria.restmycar.data.ParkingUnit;
 import com.dravaria.restmycar.data.UserData;
+import com.dravaria.restmycar.fragment.ParkingUnitDetailsFragment;
 import com.dravaria.restmycar.fragment.RegistrationFragment;
 import com.dravaria.restmycar.server.ParkingServer;
 
@@ -165,6 +166,13 @@ public class SyncTest {
 		final AdvertismentInfo shown = ParkingApplication.getInstance().getAdvertismentInfo(101L);
 		assertEquals(5, shown.getId());
 		assertEquals(1, shown.getViewCount());
+
+		// a details screen with no unit to show (an empty unit table) hears the next advert answer
+		ContentHelper.deleteParkingUnits(activity);
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, new ParkingUnitDetailsFragment()).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		SynchronizationServiceDelegate.checkAdvertisment(null, activity);
+		assertEquals(-1, run());
 	}
 
 	@Test
