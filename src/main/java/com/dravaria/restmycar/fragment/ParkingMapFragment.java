@@ -79,11 +79,11 @@ import com.dravaria.restmycar.util.MyLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ParkingMapFragment extends SupportMapFragment implements DialogInterface.OnClickListener, Constants, SynchronizationListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener, OnLocationChangedListener, GoogleMap.InfoWindowAdapter, GoogleMap.OnMyLocationChangeListener, GoogleMap.OnMapLongClickListener, GoogleMap.OnMarkerDragListener, FragmentContainer {
     private static final int ACTION_ROUTE = 0;
@@ -117,7 +117,7 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
     public static final String[] PROJECTION_CLUSTER = new String[]{"count(*) as size", "_id", "ZNAME", "ZCAPACITY_ACTUAL", "ZCAPACITY_TOTAL",
             "avg(ZLATITUDE) as ZLATITUDE", "avg(ZLONGITUDE) as ZLONGITUDE",
             "ZOCCUPANCY", "ZCAPACITY_ACTUAL_UPDATED_AT", "ZLASTOCCUPANCYFETCHDATEINSECONDS", "ZSTATUS"};
-    protected Map<Long, MarkerUnitItem> unitMarkerMapping = new HashMap<>();
+    protected Map<Long, MarkerUnitItem> unitMarkerMapping = new ConcurrentHashMap<>();
     /**
      * Both caches are keyed by drawable id. getMarkerBitmap yields only four ids, so the 100-entry
      * limit is never reached.
@@ -468,9 +468,9 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
         BitmapDescriptor descriptor = markerCache.get(icon);
         BitmapDescriptor favouriteDescriptor = markerFavouriteCache.get(icon);
         if (descriptor == null) {
-            Bitmap unitMarker = BitmapFactory.decodeResource(this.getResources(), icon);
+            Bitmap unitMarker = BitmapFactory.decodeResource(context.getResources(), icon);
             descriptor = BitmapDescriptorFactory.fromBitmap(unitMarker);
-            favouriteDescriptor = BitmapDescriptorFactory.fromBitmap(overlayBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pu_pin_favourite), unitMarker));
+            favouriteDescriptor = BitmapDescriptorFactory.fromBitmap(overlayBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.pu_pin_favourite), unitMarker));
             markerCache.put(icon, descriptor);
             markerFavouriteCache.put(icon, favouriteDescriptor);
         }
@@ -505,9 +505,9 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
         BitmapDescriptor descriptor = markerCache.get(icon);
         BitmapDescriptor favouriteDescriptor = markerFavouriteCache.get(icon);
         if (descriptor == null) {
-            Bitmap unitMarker = BitmapFactory.decodeResource(this.getResources(), icon);
+            Bitmap unitMarker = BitmapFactory.decodeResource(context.getResources(), icon);
             descriptor = BitmapDescriptorFactory.fromBitmap(unitMarker);
-            favouriteDescriptor = BitmapDescriptorFactory.fromBitmap(overlayBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.pu_pin_favourite), unitMarker));
+            favouriteDescriptor = BitmapDescriptorFactory.fromBitmap(overlayBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.pu_pin_favourite), unitMarker));
             markerCache.put(icon, descriptor);
             markerFavouriteCache.put(icon, favouriteDescriptor);
         }
@@ -1155,7 +1155,7 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            String whereClause = ContentHelper.getParkingCitiesWhereClause(null, null, getActivity());
+            String whereClause = ContentHelper.getParkingCitiesWhereClause(null, null, context);
             if (unitIds != null) {
                 // Arrays.toString renders the ids as "[4, 9, 12]". Stripping the first and last
                 // character leaves "4, 9, 12", which goes straight into the SQL IN list.
@@ -1167,10 +1167,10 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
                     whereClause += " and _id in (" + unitIdsString + ")";
 
             }
-            List<String> whereParams = ContentHelper.getParkingCitiesWhereArgs(null, null, getActivity());
+            List<String> whereParams = ContentHelper.getParkingCitiesWhereArgs(null, null, context);
             ContentResolver cr = context.getContentResolver();
             // The cursor is closed by try-with-resources, even when the inner catch returns early.
-            try (Cursor cursor = cr.query(ParkingContentProvider.getUnitContentUri(getActivity()), PROJECTION, whereClause, whereParams.toArray(new String[]{}), null)) {
+            try (Cursor cursor = cr.query(ParkingContentProvider.getUnitContentUri(context), PROJECTION, whereClause, whereParams.toArray(new String[]{}), null)) {
                 MyLog.d("Starting PopulateUpdateTask");
                 // go through result and update
                 int validityDuration = ParkingApplication.getInstance().getResources().getInteger(R.integer.value_app_fetch_capacity_validity_duration);
@@ -1207,7 +1207,9 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
                             // calculateCapacity uses.
                             if (!cursor.isNull(idxCapActual))
                                 capActual = cursor.getInt(idxCapActual);
-                            Date lastUpdateCapacity = ParkingUnit.DATETIME_FORMAT.parse(cursor.getString(idxLastUpdateCapacity));
+                            // A unit without a capacity time has an unknown capacity, as when it
+                            // is outdated.
+                            Date lastUpdateCapacity = cursor.isNull(idxLastUpdateCapacity) ? null : ParkingUnit.DATETIME_FORMAT.parse(cursor.getString(idxLastUpdateCapacity));
                             int capTotal = cursor.getInt(idxCapTotal);
                             long lastOccupancyFetch = cursor.getLong(idxLastOccupancyFetch);
                             String occupancy = cursor.getString(idxOccupancy);

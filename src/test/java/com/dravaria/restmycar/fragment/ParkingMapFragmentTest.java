@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.location.Location;
@@ -30,6 +31,7 @@ import com.dravaria.restmycar.RestMyCarActivity;
 import com.dravaria.restmycar.adapter.MenuItemAdapter;
 import com.dravaria.restmycar.adapter.TabInfo;
 import com.dravaria.restmycar.data.ContentHelper;
+import com.dravaria.restmycar.data.ParkingContentProvider;
 import com.dravaria.restmycar.data.ParkingUnitFeature;
 import com.dravaria.restmycar.data.SearchResult;
 import com.dravaria.restmycar.map.MarkerCarItem;
@@ -51,6 +53,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The map tab from the app's start, with the units of the parking server replacement; the tests
@@ -162,12 +166,29 @@ public class ParkingMapFragmentTest {
 	public void pinsInOccupancyColoursWithFavouriteBadge() {
 		assertEquals(75, fragment.unitMarkerMapping.size());
 		activity.markToggleUnit(ContentHelper.getParkingUnit(105, activity));
+		// a unit without a capacity time reads as unknown, and the units after it keep their pins
+		final ContentValues noTime = new ContentValues();
+		noTime.putNull("ZCAPACITY_ACTUAL_UPDATED_AT");
+		activity.getContentResolver().update(ParkingContentProvider.getUnitContentUri(activity), noTime, "_id=?", new String[] { "101" });
 		openMap();
+		assertEquals(75, fragment.unitMarkerMapping.size());
 		// free places: unknown, 0, 47, 282 (under 10 high, under 50 medium)
 		assertPin(101, R.drawable.pu_pin_white, false);
 		assertPin(102, R.drawable.pu_pin_red, false);
 		assertPin(104, R.drawable.pu_pin_yellow, false);
 		assertPin(105, R.drawable.pu_pin_green, true);
+	}
+
+	@Test
+	public void pinsLoadEndsWhenTheMapIsLeftMeanwhile() {
+		final List<Runnable> loading = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
+		fragment.onUnitsUpdated(-1);
+		open(TabId.Cities);
+		assertEquals(1, loading.size());
+		loading.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(75, fragment.unitMarkerMapping.size());
 	}
 
 	@Test
