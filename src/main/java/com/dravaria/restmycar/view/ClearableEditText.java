@@ -68,6 +68,7 @@ public class ClearableEditText extends EditText
 			break;
 		case Always:
 			xnew = x;
+			break;
 		case Editing:
 			xnew = !TextUtils.isEmpty(getText()) ? x : null;
 			break;

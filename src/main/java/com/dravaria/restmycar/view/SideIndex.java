@@ -203,6 +203,7 @@ public class SideIndex extends LinearLayout {
                 oldIndex = index;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
                 oldIndex = -1;
                 break;
