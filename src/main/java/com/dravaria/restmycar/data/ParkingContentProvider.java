@@ -244,7 +244,8 @@ public class ParkingContentProvider extends ContentProvider
 			break;
 		case PARKING_CITY_NAME:
 			queryBuilder.setTables("ZPARKINGUNIT");
-			queryBuilder.appendWhere("ZCITY='" + uri.getLastPathSegment() + "'");
+			queryBuilder.appendWhere("ZCITY=");
+			queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
 			groupBy = "ZCITY";
 			break;
 		case PARKING_UNITS:
@@ -308,8 +309,9 @@ public class ParkingContentProvider extends ContentProvider
 			throw new IllegalArgumentException("Inserting cities not supported " + uri);
 		case PARKING_UNIT_ID:
 		case PARKING_UNITS:
-			// An _id of 0 is dropped so SQLite assigns a new row id instead of inserting row 0.
-			if (values.getAsLong("_id") == 0) {
+			// An _id of 0 is dropped so SQLite assigns a new row id instead of inserting row 0. Without
+			// an _id, SQLite assigns one too.
+			if (values.getAsLong("_id") != null && values.getAsLong("_id") == 0) {
 				values.remove("_id");
 			}
 			id = getDBHelper().getWritableDatabase().insert("ZPARKINGUNIT", "", values);
@@ -319,13 +321,15 @@ public class ParkingContentProvider extends ContentProvider
 				throw new SQLException("Failed to insert values into " + uri + " Data:\n" + values);
 			}
 			// The returned and notified URI is the unit base path plus the new row id. Observers
-			// registered for descendants of the base path receive it.
+			// registered for descendants of the base path receive it. The cities are made of the
+			// units, so their observers hear of it too.
 			Uri itemUri = ContentUris.appendId(getUnitContentUri(getContext()).buildUpon(), id).build();
 			getContext().getContentResolver().notifyChange(itemUri, null);
+			getContext().getContentResolver().notifyChange(getCityContentUri(getContext()), null);
 			return itemUri;
 		case ADVERTISMENT_ID:
 		case ADVERTISMENT:
-			if (values.getAsLong("_id") == 0) {
+			if (values.getAsLong("_id") != null && values.getAsLong("_id") == 0) {
 				values.remove("_id");
 			}
 			id = getDBHelper().getWritableDatabase().insert("ADVERTISMENT", "", values);
@@ -372,11 +376,11 @@ public class ParkingContentProvider extends ContentProvider
 	public boolean onCreate()
 	{
 		// Built per instance from the runtime package name. "#" matches only a numeric last
-		// segment.
+		// segment, "*" any text, such as a city's name.
 		sURIMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		String authority = getAuthority(getContext());
 		sURIMatcher.addURI(authority, PARKING_CITY_BASE_PATH, PARKING_CITIES);
-		sURIMatcher.addURI(authority, PARKING_CITY_BASE_PATH + "/#", PARKING_CITY_NAME);
+		sURIMatcher.addURI(authority, PARKING_CITY_BASE_PATH + "/*", PARKING_CITY_NAME);
 		sURIMatcher.addURI(authority, PARKING_UNIT_BASE_PATH, PARKING_UNITS);
 		sURIMatcher.addURI(authority, PARKING_UNIT_BASE_PATH  + "/#", PARKING_UNIT_ID);
 		sURIMatcher.addURI(authority, ADVERTISMENT_BASE_PATH, ADVERTISMENT);
@@ -415,12 +419,12 @@ public class ParkingContentProvider extends ContentProvider
 			break;
 		case PARKING_UNIT_ID:
 			id = uri.getLastPathSegment();
-			// Without a selection the id is bound as an argument. With one, the id is appended to
-			// the caller's clause and the caller's args still apply.
+			// Without a selection the id is bound as an argument. With one, the caller's clause is
+			// put in parentheses and joined with the id, and the caller's args still apply.
 			if (TextUtils.isEmpty(selection)) {
 				rowsDeleted = sqlDB.delete("ZPARKINGUNIT", "_id=?", new String[] { id });
 			} else {
-				rowsDeleted = sqlDB.delete("ZPARKINGUNIT", selection + " and _id=" + id, selectionArgs);
+				rowsDeleted = sqlDB.delete("ZPARKINGUNIT", "(" + selection + ") and _id=" + id, selectionArgs);
 			}
 			break;
 		case ADVERTISMENT:
@@ -431,7 +435,7 @@ public class ParkingContentProvider extends ContentProvider
 			if (TextUtils.isEmpty(selection)) {
 				rowsDeleted = sqlDB.delete("ADVERTISMENT", "_id=?", new String[] { id });
 			} else {
-				rowsDeleted = sqlDB.delete("ADVERTISMENT", selection + " and _id=" + id, selectionArgs);
+				rowsDeleted = sqlDB.delete("ADVERTISMENT", "(" + selection + ") and _id=" + id, selectionArgs);
 			}
 			break;
 		default:
@@ -464,7 +468,7 @@ public class ParkingContentProvider extends ContentProvider
 			if (TextUtils.isEmpty(selection)) {
 				rowsUpdated = sqlDB.update("ZPARKINGUNIT", values, "_id=?", new String[] { id });
 			} else {
-				rowsUpdated = sqlDB.update("ZPARKINGUNIT", values, selection + " and _id=" + id, selectionArgs);
+				rowsUpdated = sqlDB.update("ZPARKINGUNIT", values, "(" + selection + ") and _id=" + id, selectionArgs);
 			}
 			break;
 		case ADVERTISMENT:
@@ -475,7 +479,7 @@ public class ParkingContentProvider extends ContentProvider
 			if (TextUtils.isEmpty(selection)) {
 				rowsUpdated = sqlDB.update("ADVERTISMENT", values, "_id=?", new String[] { id });
 			} else {
-				rowsUpdated = sqlDB.update("ADVERTISMENT", values, selection + " and _id=" + id, selectionArgs);
+				rowsUpdated = sqlDB.update("ADVERTISMENT", values, "(" + selection + ") and _id=" + id, selectionArgs);
 			}
 			break;
 		default:

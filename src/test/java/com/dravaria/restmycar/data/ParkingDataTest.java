@@ -3,10 +3,13 @@ package com.dravaria.restmycar.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.dravaria.restmycar.fragment.MyPreferencesFragment;
@@ -64,6 +67,30 @@ public class ParkingDataTest {
 		}
 		suggestions.close();
 		assertEquals(Arrays.asList("ParkingUnit:Hämeenkatu Deck", "ParkingUnit:Ratina Hall", "ParkingCity:Tampere"), found);
+	}
+
+	@Test
+	public void itemUrisReachTheirOwnRows() {
+		ContentResolver resolver = context.getContentResolver();
+		Uri units = ParkingContentProvider.getUnitContentUri(context);
+		Cursor city = resolver.query(Uri.withAppendedPath(ParkingContentProvider.getCityContentUri(context), "Tampere"),
+				new String[] { "ZCITY", "count(*)" }, null, null, null);
+		assertTrue(city.moveToFirst());
+		assertEquals("Tampere=2", city.getString(0) + "=" + city.getInt(1));
+		city.close();
+
+		// a unit without an id gets a new one
+		ContentValues added = ContentHelper.getParkingUnit(169, context).Gen_getValues();
+		added.remove("_id");
+		assertTrue(ContentUris.parseId(resolver.insert(units, added)) > 169);
+
+		// a selection with "or" on an item URI still touches that item alone
+		ContentValues closed = new ContentValues();
+		closed.put("ZSTATUS", "closed");
+		String[] tampereOrTurku = { "Tampere", "Turku" };
+		assertEquals(1, resolver.update(ContentUris.withAppendedId(units, 161), closed, "ZCITY=? or ZCITY=?", tampereOrTurku));
+		assertEquals(1, resolver.delete(ContentUris.withAppendedId(units, 162), "ZCITY=? or ZCITY=?", tampereOrTurku));
+		assertEquals(Arrays.asList("Helsinki=3", "Tampere=1", "Turku=2"), cities(ParkingContentProvider.SortOption.Alphabet, null));
 	}
 
 	@Test
