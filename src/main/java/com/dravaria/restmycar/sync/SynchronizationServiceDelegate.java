@@ -19,6 +19,7 @@ import com.dravaria.restmycar.util.MyLog;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -56,9 +57,10 @@ public class SynchronizationServiceDelegate extends IntentService {
 	/**
 	 * Shared by all callers in the process. It holds unit ids queued for an occupancy fetch. The
 	 * check methods skip ids already in it, and onHandleIntent removes them once the fetch
-	 * returns, so an id is queued at most once at a time.
+	 * returns, so an id is queued at most once at a time. The service's worker thread changes it
+	 * too, so each call is synchronized.
 	 */
-	protected static List<Long> processedUnitIds = new ArrayList<Long>();
+	protected static List<Long> processedUnitIds = Collections.synchronizedList(new ArrayList<Long>());
 
 	protected BaseSynchronizationService service;
 
