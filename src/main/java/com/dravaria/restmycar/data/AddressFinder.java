@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dravaria.restmycar.ParkingApplication;
@@ -15,7 +16,8 @@ import com.dravaria.restmycar.util.AndroidHttpClient;
 import com.dravaria.restmycar.util.MyLog;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,14 +191,15 @@ public class AddressFinder {
 
 		HttpGet httpGet = new HttpGet(
 				"http://maps.google.com/maps/api/geocode/json?address="
-						+ address + "&sensor=true" + params);
+						+ Uri.encode(address) + "&sensor=true" + params);
 		StringBuilder stringBuilder = new StringBuilder();
 
 		try {
 
 			HttpResponse response = client.execute(httpGet);
 			HttpEntity entity = response.getEntity();
-			InputStream stream = entity.getContent();
+			// The answer is UTF-8 text, so it is read as characters, not bytes.
+			Reader stream = new InputStreamReader(entity.getContent(), "UTF-8");
 			int b;
 			while ((b = stream.read()) != -1) {
 				stringBuilder.append((char) b);
