@@ -436,7 +436,6 @@ public class ParkingUnit extends AbstractParkingUnit implements BaseColumns {
         setCountry(parkingUnit.getCountry());
         setLatitude(parkingUnit.getLatitude());
         setLongitude(parkingUnit.getLongitude());
-        setOccupancy(parkingUnit.getOccupancy());
         
                 
         // A zero or negative total from the source keeps this unit's current total.
