@@ -341,7 +341,7 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService {
                     ParkingUnit pu = parkingUnitJsonToPojo(json);
                     if (pu!=null) list.add(pu);
                 } catch (JSONException e) {
-                    MyLog.e("Parse error for Parking unit json: " + jsonArray.getJSONObject(i), e);
+                    MyLog.e("Parse error for Parking unit json: " + jsonArray.opt(i), e);
                 }
             }
             return list;

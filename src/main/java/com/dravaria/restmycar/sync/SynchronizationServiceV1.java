@@ -298,7 +298,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                                                 .getLong("id")) });
                             } catch (JSONException e) {
                                 MyLog.e("Parse error for Parking unit json: "
-                                        + jsonObjects.getJSONObject(i), e);
+                                        + jsonObjects.opt(i), e);
                             }
                         }
                         // Per-item parse errors were only logged, so the transaction commits
@@ -403,7 +403,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                             } catch (JSONException e) {
                                 parseError = true;
                                 MyLog.e("Parse error for Parking unit json: "
-                                        + jsonObjects.getJSONObject(i), e);
+                                        + jsonObjects.opt(i), e);
                             }
                             // Commit every 500 units and pause for 100ms
                             if ((i != 0) && (i % 500 == 0)) {

@@ -368,7 +368,7 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
               // are ignored.
               db.update("ZPARKINGUNIT", values, "_id=?", new String[] {Long.toString(json.getLong("id"))});
             } catch (JSONException e) {
-              MyLog.e("Parse error for Parking unit json: "+jsonUnits.getJSONObject(i), e);          
+              MyLog.e("Parse error for Parking unit json: "+jsonUnits.opt(i), e);          
             }
           }
           db.setTransactionSuccessful();
