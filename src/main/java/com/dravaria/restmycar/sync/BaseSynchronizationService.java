@@ -173,6 +173,7 @@ public abstract class BaseSynchronizationService implements SynchronizationConst
 			for (int i = 0; i < units.length; i++) {
 				ih.insert(units[i].Gen_getValues());
 			}
+			ih.close();
 		}
 	}
 
