@@ -247,6 +247,8 @@ public class ParkingApplication extends Application implements Constants {
 				os.close();
 			} catch ( Exception e ) {
 				MyLog.e("Installing initial seed database failed:", e);
+				// A partly written seed is no database; the helper makes a new one for the prefill.
+				newDatabase.delete();
 			}
 		}
 	}
@@ -495,7 +497,8 @@ public class ParkingApplication extends Application implements Constants {
 					try {
 						input = getApplicationContext().openFileInput("parkinglot.jpg");
 						bitmap = BitmapFactory.decodeStream(input);
-					} catch ( FileNotFoundException e ) {
+						input.close();
+					} catch ( IOException e ) {
 						MyLog.w(e);
 					}
 				}
