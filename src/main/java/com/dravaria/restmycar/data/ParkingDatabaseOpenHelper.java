@@ -162,7 +162,7 @@ public class ParkingDatabaseOpenHelper extends SQLiteOpenHelper {
     		// A failing row is logged and skipped. The transaction is still marked successful, so
     		// the other rows are kept.
     		try {
-    			getWritableDatabase().insert("ZPARKINGUNIT", null, item.Gen_getValues());
+    			getWritableDatabase().insertOrThrow("ZPARKINGUNIT", null, item.Gen_getValues());
     			MyLog.v("Adding parking unit " + item);
     		} catch (Exception ex) {
 				MyLog.e("Unable to insert item " + item.getId(), ex);
