@@ -496,7 +496,7 @@ public class AppLinkService extends BaseAppLinkService implements LocationListen
 			proxy.show(getSyncString(R.string.ford_sync_navigate_to_garage_display), getSyncString(R.string.ford_sync_unit_in_city,unit.getName(), unit.getCity()), TextAlignment.CENTERED, autoIncCorrId++);
 		    
 			String uri = "google.navigation:ll="+unit.getLatitude()+","+unit.getLongitude();
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 			// Needed because the activity is started from a service context.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);

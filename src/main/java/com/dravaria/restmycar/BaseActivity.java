@@ -191,7 +191,7 @@ public abstract class BaseActivity extends ActionBarActivity implements Location
 	 * flag, and before that a sender must hold the app's signature permission.
 	 */
 	private void registerParkingHqReceiver(IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(parkingHqReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(parkingHqReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);

@@ -31,6 +31,9 @@ public class GoogleMap {
 	/** Markers closer than this on screen fall into one cluster. */
 	static final int CLUSTER_DISTANCE_DP = 60;
 	public static final int MAP_TYPE_NORMAL = 1;
+	public static final int MAP_TYPE_SATELLITE = 2;
+	public static final int MAP_TYPE_TERRAIN = 3;
+	public static final int MAP_TYPE_HYBRID = 4;
 
 	private final SupportMapFragment fragment;
 	private final List<Marker> markers = new ArrayList<>();

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.androidmapsextensions.GoogleMap;
 import com.dravaria.restmycar.R;
 
 import java.util.List;
@@ -69,23 +70,23 @@ public class MapDisplayTypeAdapter extends ArrayAdapter<Integer> {
 			TextView textView = (TextView) v;
 			// map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
 			switch (type) {
-			case 1:
+			case GoogleMap.MAP_TYPE_NORMAL:
 				textView.setText(R.string.cmd_street_view);
 				textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.map_map, 0, 0, 0);
 				textView.setCompoundDrawablePadding(padding);
 				break;
-			case 2:
+			case GoogleMap.MAP_TYPE_SATELLITE:
 				textView.setText(R.string.cmd_satellite_view);
 				textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.map_satelitte, 0, 0, 0);
 				textView.setCompoundDrawablePadding(padding);
 				break;
-			case 3:
+			case GoogleMap.MAP_TYPE_TERRAIN:
 				textView.setText(R.string.cmd_terrain_view);
 				textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.map_terrain, 0, 0, 0);
 				textView.setCompoundDrawablePadding(padding);
 				break;
 			// Hybrid reuses the satellite icon and differs only in its label.
-			case 4:
+			case GoogleMap.MAP_TYPE_HYBRID:
 				textView.setText(R.string.cmd_hybrid_view);
 				textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.map_satelitte, 0, 0, 0);
 				textView.setCompoundDrawablePadding(padding);
@@ -117,23 +118,23 @@ public class MapDisplayTypeAdapter extends ArrayAdapter<Integer> {
 			TextView textView = (TextView) v;
 			// map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
 			switch (type) {
-			case 1:
+			case GoogleMap.MAP_TYPE_NORMAL:
 				textView.setText(R.string.cmd_street_view);
 				textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.map_map, 0, 0, 0);
 				textView.setCompoundDrawablePadding(padding);
 				break;
-			case 2:
+			case GoogleMap.MAP_TYPE_SATELLITE:
 				textView.setText(R.string.cmd_satellite_view);
 				textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.map_satelitte, 0, 0, 0);
 				textView.setCompoundDrawablePadding(padding);
 				break;
-			case 3:
+			case GoogleMap.MAP_TYPE_TERRAIN:
 				textView.setText(R.string.cmd_terrain_view);
 				textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.map_terrain, 0, 0, 0);
 				textView.setCompoundDrawablePadding(padding);
 				break;
 			// Hybrid reuses the satellite icon and differs only in its label.
-			case 4:
+			case GoogleMap.MAP_TYPE_HYBRID:
 				textView.setText(R.string.cmd_hybrid_view);
 				textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.map_satelitte, 0, 0, 0);
 				textView.setCompoundDrawablePadding(padding);

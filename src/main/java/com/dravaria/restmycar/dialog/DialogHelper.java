@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.androidmapsextensions.GoogleMap;
 import com.commonsware.cwac.merge.MergeAdapter;
 import com.dravaria.restmycar.ParkingApplication;
 import com.dravaria.restmycar.R;
@@ -167,7 +168,7 @@ public class DialogHelper {
             MapSettings mapSettings = (MapSettings) settings;
             mapDisplayType = new Spinner(context);
             // map types: normal, hybrid, terrain
-            List<Integer> displayTypes = Arrays.asList(new Integer[] { 1, 4, 3 });
+            List<Integer> displayTypes = Arrays.asList(new Integer[] { GoogleMap.MAP_TYPE_NORMAL, GoogleMap.MAP_TYPE_HYBRID, GoogleMap.MAP_TYPE_TERRAIN });
             mapDisplayType.setAdapter( new MapDisplayTypeAdapter(context, displayTypes) );
             mapTrafficInfo = new CheckBox(context);
 

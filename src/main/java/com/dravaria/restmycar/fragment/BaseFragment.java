@@ -163,7 +163,7 @@ public abstract class BaseFragment extends Fragment implements Constants, OnLoca
 		// Double concatenation is locale independent, so the decimal point is always '.'. For
 		// example, 60.17 and 24.94 give "google.navigation:ll=60.17,24.94".
 		String intentUri = "google.navigation:ll=" + targetLatitude + "," + targetLongitude;
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(intentUri));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentUri));
 		
 		try 
 		{

@@ -227,7 +227,7 @@ public abstract class BaseListFragment extends ListFragment implements Constants
 			sideIndexEnabled = false;
 			sideIndex.setVisibility(View.GONE);
 			sideIndex.setOnSideIndexListener(this);
-			sideIndex.setOnTouchListener(new android.view.View.OnTouchListener()
+			sideIndex.setOnTouchListener(new View.OnTouchListener()
 			{
 
 				@SuppressLint("NewApi")

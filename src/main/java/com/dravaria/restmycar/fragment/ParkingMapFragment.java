@@ -41,6 +41,7 @@ import com.androidmapsextensions.Marker;
 import com.androidmapsextensions.OnMapReadyCallback;
 import com.androidmapsextensions.SupportMapFragment;
 import com.androidmapsextensions.utils.LatLngBoundsUtils;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -191,9 +192,9 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
     @Override
     public void onResume() {
         super.onResume();
-        // 0 is ConnectionResult.SUCCESS, so any other value means Play Services are not usable.
+        // Any value other than ConnectionResult.SUCCESS means Play Services are not usable.
         int playServicesAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(ParkingApplication.getInstance().getApplicationContext());
-        if (playServicesAvailable != 0)
+        if (playServicesAvailable != ConnectionResult.SUCCESS)
             GooglePlayServicesUtil.getErrorDialog(playServicesAvailable, getActivity(), RQS_GooglePlayServices);
         setCarPosition(ParkingApplication.getInstance().getCarLocation());
     }
@@ -581,9 +582,8 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
         clusteringSettings.clusterOptionsProvider(new ParkingClusterOptionsProvider(getResources()));
         clusteringSettings.addMarkersDynamically(true);
         map.setClustering(clusteringSettings);
-        // Mode 0 is Context.MODE_PRIVATE. These preferences belong to the hosting activity and are
-        // written back in onStop.
-        SharedPreferences preferences = getActivity().getPreferences(0);
+        // These preferences belong to the hosting activity and are written back in onStop.
+        SharedPreferences preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
         // The stored traffic choice overrides the default set above and is itself true when
         // nothing has been saved.
         map.setTrafficEnabled(preferences.getBoolean(PREF_KEY_TRAFFIC, true));
@@ -732,7 +732,7 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
         if (map != null) {
             // The camera position is stored as floats, and commit writes it synchronously before
             // the fragment stops.
-            SharedPreferences.Editor editor = getActivity().getPreferences(0).edit();
+            SharedPreferences.Editor editor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
             editor.putInt(PREF_KEY_MAP_MODE, map.getMapType());
             editor.putFloat(PREF_KEY_LATITUDE, (float) map.getCameraPosition().target.latitude);
             editor.putFloat(PREF_KEY_LONGITUDE, (float) map.getCameraPosition().target.longitude);

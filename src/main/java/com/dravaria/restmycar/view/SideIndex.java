@@ -95,7 +95,7 @@ public class SideIndex extends LinearLayout {
         Rect bounds = new Rect();
         // largest size tried, used when no size overflows the section
         int res = 50;
-        int newY = (int) (sectionHeight * (float) 0.5);
+        int newY = (int) (sectionHeight * 0.5f);
         String text = "W";
 
         for (int i = 1; i < 50; i++) {
