@@ -22,11 +22,11 @@ public class AppLinkReceiver extends BroadcastReceiver{
 		if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(intent.getAction())){
 			 // Only devices whose name contains "SYNC" count. The name can be null, so it is
 			 // checked first.
-			 if (device != null && device.getName() != null && device.getName().contains("SYNC") && AppLinkService.getInstance() == null){
+			 if (device != null && device.getName() != null && device.getName().contains(AppLinkService.SYNC_NAME) && AppLinkService.getInstance() == null){
 				 AppLinkService.startService(context, intent);
 			 }
 		} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())){
-			if (device != null && device.getName() != null && device.getName().contains("SYNC") && AppLinkService.getInstance() != null){
+			if (device != null && device.getName() != null && device.getName().contains(AppLinkService.SYNC_NAME) && AppLinkService.getInstance() != null){
 				AppLinkService.stopService(context, intent);
 			}
 		} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())){

@@ -24,6 +24,7 @@ import com.dravaria.restmycar.data.AdvertismentInfo;
 import com.dravaria.restmycar.data.UserData;
 import com.dravaria.restmycar.map.listener.OnLocationChangedListener;
 import com.dravaria.restmycar.sync.SynchronizationListener;
+import com.dravaria.restmycar.sync.SynchronizationServiceDelegate;
 import com.dravaria.restmycar.util.MyLog;
 
 import java.util.List;
@@ -115,33 +116,33 @@ public abstract class BaseActivity extends ActionBarActivity implements Location
 					String action = intent.getAction();
 					
 					// notify activity about the results
-					int syncResult = intent.getIntExtra("com.dravaria.restmycar.intent.extra.RESULT", -1);
+					int syncResult = intent.getIntExtra(SynchronizationServiceDelegate.INTENT_DATA_RESULT, -1);
 					
 					// response fetch unit
-					if ("com.dravaria.restmycar.intent.action.FETCH_UNIT".equals(action)){
+					if (SynchronizationServiceDelegate.ACTION_FETCH_UNIT.equals(action)){
 						// Missing extras default to -1, both here and for the result.
-						long id = intent.getLongExtra("com.dravaria.restmycar.intent.extra.UNIT_ID", -1);
+						long id = intent.getLongExtra(SynchronizationServiceDelegate.INTENT_DATA_UNITID, -1);
 						notifyUnitUpdated(syncResult, id);
 						
 					// response fetch units
-					} else if ("com.dravaria.restmycar.intent.action.FETCH_UNITS".equals(action)){
+					} else if (SynchronizationServiceDelegate.ACTION_FETCH_UNITS.equals(action)){
 						notifyUnitsUpdated(syncResult);
 
-					} else if ("com.dravaria.restmycar.intent.action.FETCH_UNITS_CAPACITY".equals(action)){
+					} else if (SynchronizationServiceDelegate.ACTION_FETCH_UNITS_CAPACITY.equals(action)){
 						// Unchecked cast. getSerializableExtra returns null when the extra is
 						// absent, and the null goes to listeners as is.
-						List<Long> ids = (List<Long>) intent.getSerializableExtra("com.dravaria.restmycar.intent.extra.UNIT_IDS");
+						List<Long> ids = (List<Long>) intent.getSerializableExtra(SynchronizationServiceDelegate.INTENT_DATA_UNITIDS);
 						notifyUnitsUpdated(syncResult, ids);
 						
 					// response fetch advertisments
-					} else if ("com.dravaria.restmycar.intent.action.FETCH_ADVERTISMENT".equals(action)){						
-						long id = intent.getLongExtra("com.dravaria.restmycar.intent.extra.UNIT_ID", -1);
+					} else if (SynchronizationServiceDelegate.ACTION_FETCH_ADVERTISMENT.equals(action)){						
+						long id = intent.getLongExtra(SynchronizationServiceDelegate.INTENT_DATA_UNITID, -1);
 						notifyAdvertismentUpdated(syncResult, id >= 0 ? ParkingApplication.getInstance().getAdvertismentInfo(id)
 								: ParkingApplication.getInstance().getAdvertismentInfo());
 						
 					// response user registration
-					} else if ("com.dravaria.restmycar.intent.action.USER_REGISTRATION".equals(action)){
-						UserData userData = (UserData) intent.getSerializableExtra("com.dravaria.restmycar.intent.extra.USER_DATA");
+					} else if (SynchronizationServiceDelegate.ACTION_USER_REGISTRATION.equals(action)){
+						UserData userData = (UserData) intent.getSerializableExtra(SynchronizationServiceDelegate.INTENT_DATA_USER_DATA);
 					
 						notifyRegistrationSent(syncResult, userData);
 					}
@@ -150,38 +151,38 @@ public abstract class BaseActivity extends ActionBarActivity implements Location
 		}
 
 		// check notify if unit changes
-		IntentFilter filter = new IntentFilter("com.dravaria.restmycar.intent.action.FETCH_UNIT");
+		IntentFilter filter = new IntentFilter(SynchronizationServiceDelegate.ACTION_FETCH_UNIT);
 		// Intent categories must be a subset of the filter's. Broadcasts tagged with the
 		// access-key category therefore match, and those with any other category do not.
 		filter.addCategory(getString(R.string.value_access_key));
 		registerParkingHqReceiver(filter);
 
 		// check notify if units changes
-		IntentFilter unitsFilter = new IntentFilter("com.dravaria.restmycar.intent.action.FETCH_UNITS");
+		IntentFilter unitsFilter = new IntentFilter(SynchronizationServiceDelegate.ACTION_FETCH_UNITS);
 		unitsFilter.addCategory(getString(R.string.value_access_key));
 		registerParkingHqReceiver(unitsFilter);
 		
 		// check notify if units changes
-		IntentFilter unitsCapacityFilter = new IntentFilter("com.dravaria.restmycar.intent.action.FETCH_UNITS_CAPACITY");
+		IntentFilter unitsCapacityFilter = new IntentFilter(SynchronizationServiceDelegate.ACTION_FETCH_UNITS_CAPACITY);
 		unitsCapacityFilter.addCategory(getString(R.string.value_access_key));
 		registerParkingHqReceiver(unitsCapacityFilter);		
 
-		IntentFilter advertismentFilter = new IntentFilter("com.dravaria.restmycar.intent.action.FETCH_ADVERTISMENT");
+		IntentFilter advertismentFilter = new IntentFilter(SynchronizationServiceDelegate.ACTION_FETCH_ADVERTISMENT);
 		advertismentFilter.addCategory(getString(R.string.value_access_key));
 		registerParkingHqReceiver(advertismentFilter);
 			
 		// check for registration changes
-		IntentFilter registrationFilter = new IntentFilter("com.dravaria.restmycar.intent.action.USER_REGISTRATION");
+		IntentFilter registrationFilter = new IntentFilter(SynchronizationServiceDelegate.ACTION_USER_REGISTRATION);
 		registrationFilter.addCategory(getString(R.string.value_access_key));
 		registerParkingHqReceiver(registrationFilter);
 		
 		// check for registration changes
-		IntentFilter deviceRegistrationFilter = new IntentFilter("com.dravaria.restmycar.intent.action.DEVICE_REGISTRATION");
+		IntentFilter deviceRegistrationFilter = new IntentFilter(SynchronizationServiceDelegate.ACTION_DEVICE_REGISTRATION);
 		deviceRegistrationFilter.addCategory(getString(R.string.value_access_key));
 		registerParkingHqReceiver(deviceRegistrationFilter);	
 		
 		// check for registration changes
-		IntentFilter deviceUnregistrationFilter = new IntentFilter("com.dravaria.restmycar.intent.action.DEVICE_UNREGISTRATION");
+		IntentFilter deviceUnregistrationFilter = new IntentFilter(SynchronizationServiceDelegate.ACTION_DEVICE_UNREGISTRATION);
 		deviceUnregistrationFilter.addCategory(getString(R.string.value_access_key));
 		registerParkingHqReceiver(deviceUnregistrationFilter);
 	}

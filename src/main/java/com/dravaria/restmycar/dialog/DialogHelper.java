@@ -261,7 +261,7 @@ public class DialogHelper {
         restrictionBarWidth.setLabelView(descWidth);
         // The starting value is the stored preference, which is 0 when the key is absent. The OK
         // handler removes the key at progress 0, so a cleared filter starts at 0 again.
-        restrictionBarWidth.configure(300, 5, 100, restMyCarPrefs.getInt("restmycar.filterWidth", 0));
+        restrictionBarWidth.configure(300, 5, 100, restMyCarPrefs.getInt(MyPreferencesFragment.PREF_KEY_FILTER_WIDTH, 0));
 
         mergeAdapter.addView( restBarHeaderWidth );
         mergeAdapter.addView(restrictionBarWidth);
@@ -275,7 +275,7 @@ public class DialogHelper {
         titleHeight.setText(R.string.label_restriction_height);
         restrictionBarHeight.setLabelResourceId(R.string.value_restriction_height);
         restrictionBarHeight.setLabelView(descHeight);
-        restrictionBarHeight.configure(300, 5, 100, restMyCarPrefs.getInt("restmycar.filterHeight", 0));
+        restrictionBarHeight.configure(300, 5, 100, restMyCarPrefs.getInt(MyPreferencesFragment.PREF_KEY_FILTER_HEIGHT, 0));
 
         mergeAdapter.addView( restBarHeaderHeight );
         mergeAdapter.addView(restrictionBarHeight);
@@ -289,7 +289,7 @@ public class DialogHelper {
         titleLength.setText(R.string.label_restriction_length);
         restrictionBarLength.setLabelResourceId(R.string.value_restriction_length);
         restrictionBarLength.setLabelView(descLength);
-        restrictionBarLength.configure(600, 5, 100, restMyCarPrefs.getInt("restmycar.filterLength", 0));
+        restrictionBarLength.configure(600, 5, 100, restMyCarPrefs.getInt(MyPreferencesFragment.PREF_KEY_FILTER_LENGTH, 0));
 
         mergeAdapter.addView( restBarHeaderLength );
         mergeAdapter.addView(restrictionBarLength);
@@ -303,7 +303,7 @@ public class DialogHelper {
         titleWeight.setText(R.string.label_restriction_weight);
         restrictionBarWeight.setLabelResourceId(R.string.value_restriction_weight);
         restrictionBarWeight.setLabelView(descWeight);
-        restrictionBarWeight.configure(4000, 50, 1000, restMyCarPrefs.getInt("restmycar.filterWeight", 0));
+        restrictionBarWeight.configure(4000, 50, 1000, restMyCarPrefs.getInt(MyPreferencesFragment.PREF_KEY_FILTER_WEIGHT, 0));
 
         mergeAdapter.addView( restBarHeaderWeight );
         mergeAdapter.addView(restrictionBarWeight);
@@ -397,27 +397,27 @@ public class DialogHelper {
                 // progress 3 with a step size of 5 is stored as 15. Progress 0 removes the key, so
                 // no restriction is applied.
                 if ( restrictionBarWidth.getProgress() > 0 ) {
-                    editor.putInt("restmycar.filterWidth", restrictionBarWidth.getProgress()*restrictionBarWidth.getStepSize());
+                    editor.putInt(MyPreferencesFragment.PREF_KEY_FILTER_WIDTH, restrictionBarWidth.getProgress()*restrictionBarWidth.getStepSize());
                 } else {
-                    editor.remove("restmycar.filterWidth");
+                    editor.remove(MyPreferencesFragment.PREF_KEY_FILTER_WIDTH);
                 }
 
                 if ( restrictionBarHeight.getProgress() > 0 ) {
-                    editor.putInt("restmycar.filterHeight", restrictionBarHeight.getProgress()*restrictionBarHeight.getStepSize());
+                    editor.putInt(MyPreferencesFragment.PREF_KEY_FILTER_HEIGHT, restrictionBarHeight.getProgress()*restrictionBarHeight.getStepSize());
                 } else {
-                    editor.remove("restmycar.filterHeight");
+                    editor.remove(MyPreferencesFragment.PREF_KEY_FILTER_HEIGHT);
                 }
 
                 if ( restrictionBarLength.getProgress() > 0 ) {
-                    editor.putInt("restmycar.filterLength", restrictionBarLength.getProgress()*restrictionBarLength.getStepSize());
+                    editor.putInt(MyPreferencesFragment.PREF_KEY_FILTER_LENGTH, restrictionBarLength.getProgress()*restrictionBarLength.getStepSize());
                 } else {
-                    editor.remove("restmycar.filterLength");
+                    editor.remove(MyPreferencesFragment.PREF_KEY_FILTER_LENGTH);
                 }
 
                 if ( restrictionBarWeight.getProgress() > 0 ) {
-                    editor.putInt("restmycar.filterWeight", restrictionBarWeight.getProgress()*restrictionBarWeight.getStepSize());
+                    editor.putInt(MyPreferencesFragment.PREF_KEY_FILTER_WEIGHT, restrictionBarWeight.getProgress()*restrictionBarWeight.getStepSize());
                 } else {
-                    editor.remove("restmycar.filterWeight");
+                    editor.remove(MyPreferencesFragment.PREF_KEY_FILTER_WEIGHT);
                 }
 
                 // commit writes synchronously, so the new filter values are saved before the

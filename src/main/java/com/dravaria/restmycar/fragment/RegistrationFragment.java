@@ -166,7 +166,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
         String devRegId = GCMRegistrar.getRegistrationId(context.getApplicationContext());
         // Registration completes asynchronously, so devRegId can still be empty for this send.
         if (TextUtils.isEmpty(devRegId)) {
-            GCMRegistrar.register(context.getApplicationContext(), "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(context.getApplicationContext(), ParkingApplication.GCM_SENDER_ID);
         }
 
         if (!hasErrors) {
