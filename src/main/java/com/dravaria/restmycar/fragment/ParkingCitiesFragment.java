@@ -1,5 +1,6 @@
 package com.dravaria.restmycar.fragment;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.location.Location;
 import android.os.Bundle;
@@ -198,8 +199,7 @@ public class ParkingCitiesFragment extends BaseListFragment
     
     @Override
     public void onUnitsUpdated(int result) {
-        // -1 is Activity.RESULT_OK
-        if (result == -1) {
+        if (result == Activity.RESULT_OK) {
             MyLog.v("Sync success for list");
             refreshList();
         } else {

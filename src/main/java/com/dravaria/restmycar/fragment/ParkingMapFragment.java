@@ -1,6 +1,7 @@
 package com.dravaria.restmycar.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1091,7 +1092,7 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
 
     @Override
     public void onUnitsUpdated(int result, List<Long> updatedUnits) {
-        if (result == -1) {
+        if (result == Activity.RESULT_OK) {
             if (map != null && getActivity() != null && populateTask == null) {
                 // Lists of 500 ids or more trigger a full reload instead of a partial one, which
                 // keeps the IN clause from growing with the list. Any result other than -1 reloads

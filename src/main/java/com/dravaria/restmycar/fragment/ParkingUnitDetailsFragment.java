@@ -1,5 +1,6 @@
 package com.dravaria.restmycar.fragment;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -165,9 +166,9 @@ public class ParkingUnitDetailsFragment extends BaseUnitFragment implements View
 	// call backs of synchronization service
 	@Override
 	public void onUnitUpdated(int resultState, long unitId) {
-		// Only a result state of -1 re-reads the unit; any other state just hides the loading
-		// screen.
-		if (resultState == -1) {
+		// Only a result state of Activity.RESULT_OK re-reads the unit; any other state just hides
+		// the loading screen.
+		if (resultState == Activity.RESULT_OK) {
 			// The unitId parameter shadows the field, so the comparison is against the unit on
 			// screen. Results for any other unit are only logged.
 			if (unitId == parkingUnit.getId()) {
@@ -198,8 +199,8 @@ public class ParkingUnitDetailsFragment extends BaseUnitFragment implements View
 	@Override
 	public void onAdvertismentUpdated(int state, AdvertismentInfo advertismentInfo) {
 
-		// Same -1 rule as onUnitUpdated; other states are ignored.
-		if (state != -1) {
+		// Same rule as onUnitUpdated; other states are ignored.
+		if (state != Activity.RESULT_OK) {
 			return;
 		}
 

@@ -1,5 +1,6 @@
 package com.dravaria.restmycar.fragment;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.location.Location;
 import android.os.Bundle;
@@ -216,9 +217,9 @@ public class ParkingUnitsFragment extends BaseListFragment implements Synchroniz
     
     @Override
     public void onUnitsUpdated(int resultCode) {
-    	// -1 is the value of Activity.RESULT_OK. Only a successful update reloads; on failure the
-    	// data is unchanged and only the loading screen goes away.
-    	if (resultCode == -1) {
+    	// Only a successful update reloads; on failure the data is unchanged and only the loading
+    	// screen goes away.
+    	if (resultCode == Activity.RESULT_OK) {
     		refreshList();
     	} else {
     		hideLoadingScreen();
@@ -227,7 +228,7 @@ public class ParkingUnitsFragment extends BaseListFragment implements Synchroniz
     
     @Override
     public void onUnitsUpdated(int resultCode, List<Long> unitIds) {
-    	if (resultCode == -1) {
+    	if (resultCode == Activity.RESULT_OK) {
     		refreshList();
     	} else {
     		hideLoadingScreen();

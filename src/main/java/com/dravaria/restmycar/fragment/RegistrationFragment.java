@@ -1,5 +1,6 @@
 package com.dravaria.restmycar.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -206,9 +207,8 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
         
         cmdSend.setEnabled(true);
         
-        // Failure means a result other than -1 (Activity.RESULT_OK) or any error in the returned
-        // data.
-        if (resultCode != -1 || userData.hasErrors()) {
+        // Failure means a result other than Activity.RESULT_OK or any error in the returned data.
+        if (resultCode != Activity.RESULT_OK || userData.hasErrors()) {
 
             // clear errors before proceeding
             if (userData.hasError("firstname")) {
