@@ -170,8 +170,7 @@ public class AppLinkService extends BaseAppLinkService implements LocationListen
 		args.add("1");
 		// Takes only favorites outside high and black occupancy, up to ten (twice maxUnitsListet),
 		// sorted alphabetically. Preset numbers therefore follow name order.
-		List<ParkingUnit> units = ContentHelper.getParkingUnits(this, selection.toString(), args.toArray(new String[0]), maxUnitsListet*2, ParkingContentProvider.SortOption.Alphabet,fordLocation);
-		return units;
+		return ContentHelper.getParkingUnits(this, selection.toString(), args.toArray(new String[0]), maxUnitsListet*2, ParkingContentProvider.SortOption.Alphabet,fordLocation);
 	}
 	
 	

@@ -338,12 +338,7 @@ public abstract class BaseActivity extends ActionBarActivity implements Location
 			return true;
 			
 		} else {
-			// location client not connected
-			if (!googleLocationServiceHandler.isConnected()) {
-				return false;
-			}else{
-				return true;
-			}
+			return googleLocationServiceHandler.isConnected();
 		}
 	}
 	

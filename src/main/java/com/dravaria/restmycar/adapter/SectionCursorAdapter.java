@@ -93,8 +93,7 @@ public abstract class SectionCursorAdapter extends SimpleCursorAdapter implement
 		if (showSections) {
 			if (super.getCount() != 0) {
 				// One extra row per used section, e.g. 60 units over 5 letters gives 65 rows.
-				int ct = super.getCount() + usedSectionNumbers.length;
-				return ct;
+				return super.getCount() + usedSectionNumbers.length;
 			} else {
 				return 0;
 			}

@@ -163,14 +163,7 @@ public abstract class BaseListFragment extends ListFragment implements Constants
 		if (sideIndex != null)
 		{
 			// A fade is played only when one was requested and the view was not already GONE.
-			if (animation & sideIndex.getVisibility() != View.GONE)
-			{
-				animation = true;
-			}
-			else
-			{
-				animation = false;
-			}
+			animation = animation && sideIndex.getVisibility() != View.GONE;
 			sideIndex.setVisibility(View.GONE);
 			
 			
@@ -191,14 +184,7 @@ public abstract class BaseListFragment extends ListFragment implements Constants
 		// Nothing is shown until onCursorChanged enables the index for a sectioned adapter.
 		if (sideIndex != null && sideIndexEnabled)
 		{
-			if (animation & sideIndex.getVisibility() != View.VISIBLE)
-			{
-				animation = true;
-			}
-			else
-			{
-				animation = false;
-			}
+			animation = animation && sideIndex.getVisibility() != View.VISIBLE;
 			
 			sideIndex.setVisibility(View.VISIBLE);
 

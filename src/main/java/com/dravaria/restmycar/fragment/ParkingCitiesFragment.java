@@ -123,8 +123,7 @@ public class ParkingCitiesFragment extends BaseListFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.tab_parking_cities, container, false);
-        return view;
+        return inflater.inflate(R.layout.tab_parking_cities, container, false);
     }
     
     

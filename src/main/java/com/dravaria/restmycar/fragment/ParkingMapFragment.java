@@ -906,7 +906,7 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
         final DialogInterface.OnClickListener menuListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                switch (((MenuItemAdapter.ContextItem) menuItemAdapter.getItem(which)).actionId) {
+                switch (menuItemAdapter.getItem(which).actionId) {
                     case ACTION_ROUTE:
                         Location carLocation = ParkingApplication.getInstance().getCarLocation();
                         getBaseActivity().showParkingUnitRoute(carLocation.getLatitude(), carLocation.getLongitude());
@@ -1221,13 +1221,8 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
                             deprecatedUnitIds.remove(id);
                             if (marker != null) {
                                 final MarkerUnitItem markerItem = marker;
-                                final boolean isFavourite = favourite;
                                 final int capActualFinal = capActual;
-                                final int capTotal1 = capTotal;
-                                final long occupancy1 = lastOccupancyFetch;
-                                final Date lastUpdateCapacity1 = lastUpdateCapacity;
                                 final String occupancyFinal = occupancy;
-                                final String statusFinal = status;
                                 // Existing markers are already on the map, so they are changed on
                                 // the main thread. New markers are only built here and are added
                                 // to the map in onProgressUpdate, which also runs on the main
@@ -1235,7 +1230,7 @@ public class ParkingMapFragment extends SupportMapFragment implements DialogInte
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        updateMarkerItem(markerItem, context, id, title, isFavourite, latitude, longitude, capActualFinal, capTotal1, occupancyFinal, lastUpdateCapacity1, occupancy1, statusFinal, getMarkerBitmap(occupancyFinal));
+                                        updateMarkerItem(markerItem, context, id, title, favourite, latitude, longitude, capActualFinal, capTotal, occupancyFinal, lastUpdateCapacity, lastOccupancyFetch, status, getMarkerBitmap(occupancyFinal));
                                     }
                                 });
                             } else

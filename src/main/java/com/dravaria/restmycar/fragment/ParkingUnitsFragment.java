@@ -111,8 +111,7 @@ public class ParkingUnitsFragment extends BaseListFragment implements Synchroniz
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.tab_parking_units, container, false);
-        return v;
+        return inflater.inflate(R.layout.tab_parking_units, container, false);
     }
 
     @Override
@@ -301,7 +300,7 @@ public class ParkingUnitsFragment extends BaseListFragment implements Synchroniz
 
         return new CursorLoader(getActivity(), ParkingContentProvider.getUnitContentUri(getActivity()),
                 ParkingUnitCursorAdapter.PROJECTION, where,
-                (String[]) whereArgs.toArray(new String[0]), order);
+                whereArgs.toArray(new String[0]), order);
     }
 
     @Override

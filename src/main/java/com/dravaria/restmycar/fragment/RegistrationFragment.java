@@ -191,7 +191,6 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             
             userData.setAcceptDataPrivacy(acceptDataPolicy.isChecked());
             userData.setAcceptTOS(acceptAgbs.isChecked());
-            userData.setAcceptTOS(acceptAgbs.isChecked());
             userData.setNewsletter(newsletter.isChecked());
             
             userData.setDefaultLanguage(Util.getLocale(getActivity()));
