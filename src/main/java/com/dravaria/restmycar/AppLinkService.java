@@ -185,27 +185,27 @@ public class AppLinkService extends BaseAppLinkService implements LocationListen
 			imageL.setImageType(ImageType.STATIC);
 			imageL.setValue("4F");
 			softButtons = new Vector<SoftButton>();
-			SoftButton softButton = new SoftButton();
-			softButton.setText(getSyncString(R.string.ford_sync_soft_nav_free));
-			softButton.setSoftButtonID(COMMAND_NAV_FREE_GARAGE);
-			softButton.setType(SoftButtonType.SBT_BOTH);
-			softButton.setIsHighlighted(false);
-			softButton.setImage(imageN);
-			softButtons.add(softButton);
-			SoftButton softButton3 = new SoftButton();
-			softButton3.setText(getSyncString(R.string.ford_sync_soft_nav_next));
-			softButton3.setSoftButtonID(COMMAND_NAV_NEXT_GARAGE);
-			softButton3.setType(SoftButtonType.SBT_BOTH);
-			softButton3.setImage(imageN);
-			softButton3.setIsHighlighted(false);
-			softButtons.add(softButton3);
-			SoftButton softButton2 = new SoftButton();
-			softButton2.setText(getSyncString(R.string.ford_sync_soft_list_free));
-			softButton2.setSoftButtonID(COMMAND_LIST_FREE_GARAGE);
-			softButton2.setType(SoftButtonType.SBT_BOTH);
-			softButton2.setImage(imageL);
-			softButton2.setIsHighlighted(false);
-			softButtons.add(softButton2);
+			SoftButton navFreeButton = new SoftButton();
+			navFreeButton.setText(getSyncString(R.string.ford_sync_soft_nav_free));
+			navFreeButton.setSoftButtonID(COMMAND_NAV_FREE_GARAGE);
+			navFreeButton.setType(SoftButtonType.SBT_BOTH);
+			navFreeButton.setIsHighlighted(false);
+			navFreeButton.setImage(imageN);
+			softButtons.add(navFreeButton);
+			SoftButton navNextButton = new SoftButton();
+			navNextButton.setText(getSyncString(R.string.ford_sync_soft_nav_next));
+			navNextButton.setSoftButtonID(COMMAND_NAV_NEXT_GARAGE);
+			navNextButton.setType(SoftButtonType.SBT_BOTH);
+			navNextButton.setImage(imageN);
+			navNextButton.setIsHighlighted(false);
+			softButtons.add(navNextButton);
+			SoftButton listFreeButton = new SoftButton();
+			listFreeButton.setText(getSyncString(R.string.ford_sync_soft_list_free));
+			listFreeButton.setSoftButtonID(COMMAND_LIST_FREE_GARAGE);
+			listFreeButton.setType(SoftButtonType.SBT_BOTH);
+			listFreeButton.setImage(imageL);
+			listFreeButton.setIsHighlighted(false);
+			softButtons.add(listFreeButton);
 		}
 		
 		// Every request takes a fresh correlation ID from autoIncCorrId.
@@ -334,12 +334,12 @@ public class AppLinkService extends BaseAppLinkService implements LocationListen
 
 	protected Vector<Choice> createInteractionChoiceSetYesNoForKey(int key) {
 		Vector<Choice> cmdChoiceList = new Vector<Choice>();
-        Image icon1 = new Image();
-        icon1.setImageType(ImageType.STATIC);
-        icon1.setValue("8F");	
-        Image icon2 = new Image();
-        icon2.setImageType(ImageType.STATIC);
-        icon2.setValue("90");	
+        Image yesIcon = new Image();
+        yesIcon.setImageType(ImageType.STATIC);
+        yesIcon.setValue("8F");	
+        Image noIcon = new Image();
+        noIcon.setImageType(ImageType.STATIC);
+        noIcon.setValue("90");	
         
 		// Yes carries the command ID itself, so its answer runs that command through
 		// executeCommand. No uses 0, which returns to the welcome screen.
@@ -347,14 +347,14 @@ public class AppLinkService extends BaseAppLinkService implements LocationListen
 		choice.setChoiceID(key);
 		choice.setMenuName(getSyncString(R.string.ford_sync_yes));
 		choice.setVrCommands(Util.asVector(getSyncString(R.string.ford_sync_yes)));
-		choice.setImage(icon1);
+		choice.setImage(yesIcon);
 		cmdChoiceList.add(choice);
 		
 		choice = new Choice();
 		choice.setChoiceID(0);
 		choice.setMenuName(getSyncString(R.string.ford_sync_no));
 		choice.setVrCommands(Util.asVector(getSyncString(R.string.ford_sync_no)));
-		choice.setImage(icon2);
+		choice.setImage(noIcon);
 		cmdChoiceList.add(choice);
 		
 		return cmdChoiceList;

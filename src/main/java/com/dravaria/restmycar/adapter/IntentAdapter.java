@@ -184,15 +184,15 @@ public class IntentAdapter extends ArrayAdapter<Intent> {
 		} else {
 			if (holder.text != null) {
 				String label = intent.getStringExtra(DATA_LABEL);
-				int resourceId = intent.getIntExtra(DATA_ICON, 0);
+				int iconId = intent.getIntExtra(DATA_ICON, 0);
 				holder.text.setText(label);
 				// The layout's top, right and bottom drawables are kept, and only the left one is
 				// replaced.
 				Drawable[] drawables = holder.text.getCompoundDrawables();
 				// An icon id of 0 clears the left drawable, so a recycled view does not keep the
 				// previous item's icon.
-				if (resourceId != 0) {
-					drawables[0] = getContext().getResources().getDrawable(resourceId);
+				if (iconId != 0) {
+					drawables[0] = getContext().getResources().getDrawable(iconId);
 					holder.text.setCompoundDrawablePadding(getContext().getResources().getDimensionPixelSize(
 							R.dimen.default_gap));
 				} else

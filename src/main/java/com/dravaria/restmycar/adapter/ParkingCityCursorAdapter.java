@@ -105,19 +105,19 @@ public class ParkingCityCursorAdapter extends SectionCursorAdapter {
 		}
 
 		// -1 remains when the count column is absent and is then passed on to the plural lookup.
-		int group = -1;
+		int unitCount = -1;
 
 		int index = cursor.getColumnIndex("PARKINGUNITS");
 		if (index >= 0)
-			group = (int) cursor.getLong(index);
+			unitCount = (int) cursor.getLong(index);
 
 		if (holder.text2 != null)
 			holder.text2.setText(context.getResources().getQuantityString(
-					R.plurals.label_parking_units_count, group, group));
+					R.plurals.label_parking_units_count, unitCount, unitCount));
 
 		if (holder.icon1 != null) {
 			// A count of zero or a missing count shows the no-garage icon.
-			if (group > 0)
+			if (unitCount > 0)
 				holder.icon1.setImageResource(R.drawable.garages);
 			else
 				holder.icon1.setImageResource(R.drawable.nogarage);

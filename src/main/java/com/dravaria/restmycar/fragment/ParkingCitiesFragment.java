@@ -192,7 +192,7 @@ public class ParkingCitiesFragment extends BaseListFragment
     }
 
     @Override
-    public void onUnitsUpdated(int origin, List<Long> ids) {
+    public void onUnitsUpdated(int result, List<Long> ids) {
         
     }
     
@@ -260,7 +260,7 @@ public class ParkingCitiesFragment extends BaseListFragment
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> data) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // This is called when the last Cursor provided to onLoadFinished()
         // above is about to be closed.  We need to make sure we are no
         // longer using it.

@@ -192,7 +192,7 @@ public class ParkingUnitDetailsFragment extends BaseUnitFragment implements View
 	}
 
 	@Override
-	public void onUnitsUpdated(int resultState, List<Long> unitId) {
+	public void onUnitsUpdated(int resultState, List<Long> unitIds) {
 
 	}
 

@@ -337,7 +337,7 @@ public class ParkingUnitsFragment extends BaseListFragment implements Synchroniz
         // column.
         Cursor item = (Cursor) (getListAdapter().getItem(position));
         int uidIndex = item.getColumnIndex("_id");
-        long id2 = item.getLong(uidIndex);
-		getBaseActivity().showParkingUnitDetails(id2, getCityName(), position, TabId.Units, true);
+        long unitId = item.getLong(uidIndex);
+		getBaseActivity().showParkingUnitDetails(unitId, getCityName(), position, TabId.Units, true);
 	};
 }

@@ -290,7 +290,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onUnitsUpdated(int resultCode, List<Long> unitId) {
+    public void onUnitsUpdated(int resultCode, List<Long> unitIds) {
         // ignore
     }
 }
