@@ -234,7 +234,7 @@ public class ParkingCitiesFragment extends BaseListFragment
     @Override
     public Loader<Cursor> onCreateLoader(int loaderId, Bundle bundle) {
         String constraint = null;
-        // Every shown restartLoader call passes a null bundle, so the constraint is
+        // Every restartLoader call passes a null bundle, so the constraint is
         // null in those cases and the where clause gets no text filter.
         if (bundle != null) {
             constraint = bundle.getString(KEY_CONSTRAINT);

@@ -297,7 +297,7 @@ public class ParkingUnitDetailsFragment extends BaseUnitFragment implements View
 			Util.hide(getView().findViewById(R.id.tv_address));
 		}
 
-		// Reads the field, not the parameter; every caller shown assigns parkingUnit to the same
+		// Reads the field, not the parameter; every caller assigns parkingUnit to the same
 		// unit before calling updateView.
 		if (!TextUtils.isEmpty(parkingUnit.getOpeningTimes())) {
 			setHtml(R.id.tv_opening_times, parkingUnit.getOpeningTimes());
