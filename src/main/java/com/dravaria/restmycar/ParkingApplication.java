@@ -21,6 +21,7 @@ import com.dravaria.restmycar.data.AdvertismentInfo;
 import com.dravaria.restmycar.data.CarLocationInfo;
 import com.dravaria.restmycar.data.ContentHelper;
 import com.dravaria.restmycar.data.ParkingDatabaseOpenHelper;
+import com.dravaria.restmycar.fragment.MyPreferencesFragment;
 import com.dravaria.restmycar.util.MyLog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -262,8 +263,8 @@ public class ParkingApplication extends Application implements Constants {
 			final PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), flags);
 			final String version = pInfo.versionName;
 			// For example, version "1.2" in preview mode becomes "1.2 - Preview".
-			final String previewInfo = isPreviewMode() ? new StringBuilder().append(" - ").append("Preview").toString() : "";
-			return new StringBuilder().append(version).append(previewInfo).toString();
+			final String previewInfo = isPreviewMode() ? " - Preview" : "";
+			return version + previewInfo;
 		} catch ( NameNotFoundException e ) {
 			Log.e(TAG, "Package not found. could not get version code.");
 			return "";
@@ -274,8 +275,7 @@ public class ParkingApplication extends Application implements Constants {
 		try {
 			final int flags = 0;
 			final PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), flags);
-			final int version = pInfo.versionCode;
-			return version;
+			return pInfo.versionCode;
 		} catch ( NameNotFoundException ex ) {
 			// Unlike getVersionName(), a failed lookup here throws instead of returning an empty
 			// value.
@@ -345,7 +345,7 @@ public class ParkingApplication extends Application implements Constants {
 		return !infoCollection.isEmpty() ? infoCollection.get(0) : null;
 	}
 
-	public boolean isAdvertismentInfoAvailable(java.lang.Long id) {
+	public boolean isAdvertismentInfoAvailable(Long id) {
 		return getAdvertismentInfo(id) != null;
 	}
 
@@ -392,7 +392,7 @@ public class ParkingApplication extends Application implements Constants {
 		if ( location != null ) {
 			edit.putFloat("restmycar.current.latitude", (float) location.getLatitude());
 			edit.putFloat("restmycar.current.longitude", (float) location.getLongitude());
-			edit.putFloat("restmycar.current.accuracy", (float) location.getAccuracy());
+			edit.putFloat("restmycar.current.accuracy", location.getAccuracy());
 			edit.putString("restmycar.current.provider", location.getProvider());
 		} else {
 
@@ -577,21 +577,19 @@ public class ParkingApplication extends Application implements Constants {
 	}
 
 	public String getAccessKey() {
-		String access_key;
-
-		access_key = getString(R.string.value_access_key);
+		String accessKey = getString(R.string.value_access_key);
 		// In preview mode "_PREVIEW" is appended, so a key "abc" becomes "abc_PREVIEW".
 		if ( isPreviewMode() ) {
-			access_key += PREVIEW_POSTFIX;
+			accessKey += PREVIEW_POSTFIX;
 		}
-		return access_key;
+		return accessKey;
 	}
 
 	public String getServerUrl() {
 
 		final SharedPreferences pfreference = PreferenceManager.getDefaultSharedPreferences(this);
 
-		String serverUrl = pfreference.getString("webservice_url", null);
+		String serverUrl = pfreference.getString(MyPreferencesFragment.PREF_KEY_WEBSERVICE_URL, null);
 		// A stored URL is used only while it is still listed in R.array.webservice_urls. Otherwise
 		// the default base URL is returned, and the stored preference is left unchanged.
 		if ( serverUrl != null ) {
@@ -621,6 +619,6 @@ public class ParkingApplication extends Application implements Constants {
 
 	public boolean isPreviewMode() {
 		// Any non-zero value of value_preview_mode turns preview mode on.
-		return Integer.valueOf(getResources().getInteger(R.integer.value_preview_mode)) != 0;
+		return getResources().getInteger(R.integer.value_preview_mode) != 0;
 	}
 }

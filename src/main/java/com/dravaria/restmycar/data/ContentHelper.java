@@ -219,17 +219,17 @@ public class ContentHelper {
         }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // A stored key turns the filter on. The default 0 is only read when the key exists.
-        if (preferences.contains("restmycar.filterWidth")) {
-            result.add(Integer.toString(preferences.getInt("restmycar.filterWidth", 0)));
+        if (preferences.contains(MyPreferencesFragment.PREF_KEY_FILTER_WIDTH)) {
+            result.add(Integer.toString(preferences.getInt(MyPreferencesFragment.PREF_KEY_FILTER_WIDTH, 0)));
         }
-        if (preferences.contains("restmycar.filterHeight")) {
-            result.add(Integer.toString(preferences.getInt("restmycar.filterHeight", 0)));
+        if (preferences.contains(MyPreferencesFragment.PREF_KEY_FILTER_HEIGHT)) {
+            result.add(Integer.toString(preferences.getInt(MyPreferencesFragment.PREF_KEY_FILTER_HEIGHT, 0)));
         }
-        if (preferences.contains("restmycar.filterLength")) {
-            result.add(Integer.toString(preferences.getInt("restmycar.filterLength", 0)));
+        if (preferences.contains(MyPreferencesFragment.PREF_KEY_FILTER_LENGTH)) {
+            result.add(Integer.toString(preferences.getInt(MyPreferencesFragment.PREF_KEY_FILTER_LENGTH, 0)));
         }
-        if (preferences.contains("restmycar.filterWeight")) {
-            result.add(Integer.toString(preferences.getInt("restmycar.filterWeight", 0)));
+        if (preferences.contains(MyPreferencesFragment.PREF_KEY_FILTER_WEIGHT)) {
+            result.add(Integer.toString(preferences.getInt(MyPreferencesFragment.PREF_KEY_FILTER_WEIGHT, 0)));
         }
         return result;
     }
@@ -272,24 +272,24 @@ public class ContentHelper {
             }
         }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        if (preferences.contains("restmycar.filterWidth")) {
+        if (preferences.contains(MyPreferencesFragment.PREF_KEY_FILTER_WIDTH)) {
             if (result.length() > 0)
                 result.append(" and ");
             // Strictly greater: filterWidth 200 keeps only rows with RESTRICTION_WIDTH 201 or
             // more.
             result.append("RESTRICTION_WIDTH > ?");
         }
-        if (preferences.contains("restmycar.filterHeight")) {
+        if (preferences.contains(MyPreferencesFragment.PREF_KEY_FILTER_HEIGHT)) {
             if (result.length() > 0)
                 result.append(" and ");
             result.append("RESTRICTION_HEIGHT > ?");
         }
-        if (preferences.contains("restmycar.filterLength")) {
+        if (preferences.contains(MyPreferencesFragment.PREF_KEY_FILTER_LENGTH)) {
             if (result.length() > 0)
                 result.append(" and ");
             result.append("RESTRICTION_LENGTH > ?");
         }
-        if (preferences.contains("restmycar.filterWeight")) {
+        if (preferences.contains(MyPreferencesFragment.PREF_KEY_FILTER_WEIGHT)) {
             if (result.length() > 0)
                 result.append(" and ");
             result.append("RESTRICTION_WEIGHT > ?");

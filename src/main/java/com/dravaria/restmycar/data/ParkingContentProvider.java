@@ -155,8 +155,7 @@ public class ParkingContentProvider extends ContentProvider
 	 */
 	public static List<DisplayOption> getParkingUnitDisplayTypes() {
 		if (unitDisplayTypes == null) {
-			DisplayOption[] displayOptions = DisplayOption.values();
-			unitDisplayTypes = Arrays.asList(displayOptions);
+			unitDisplayTypes = Arrays.asList(DisplayOption.values());
 		}
 		return unitDisplayTypes;
 	}

@@ -61,13 +61,13 @@ public class ParkingDatabaseOpenHelper extends SQLiteOpenHelper {
             MyLog.w(ex);
         }
 
-        db.execSQL("DROP TABLE IF EXISTS ZPARKINGUNIT");
-        db.execSQL("DROP TABLE IF EXISTS ADVERTISMENT");
+        db.execSQL(ParkingUnit.GEN_DROP);
+        db.execSQL(AdvertismentInfo.GEN_DROP);
         // Rebuilds the empty schema and then starts synchronization to refill it, because
         // everything stored locally was dropped.
         onCreate(db);
 
-        SynchronizationServiceDelegate.startService(mContext, new Intent("com.dravaria.restmycar.intent.action.FETCH_UNITS"));
+        SynchronizationServiceDelegate.startService(mContext, new Intent(SynchronizationServiceDelegate.ACTION_FETCH_UNITS));
     }
 
     /**

@@ -12,6 +12,7 @@ import com.dravaria.restmycar.R;
 import com.dravaria.restmycar.Util;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -76,7 +77,7 @@ public class ParkingUnit extends AbstractParkingUnit implements BaseColumns {
 	 * Midnight of 1 January 1970 in the default time zone. It serves as the "never" date, so the
 	 * age checks below require a date after it.
 	 */
-	private static Date past = new GregorianCalendar(1970, 0, 1).getTime();
+	private static Date past = new GregorianCalendar(1970, Calendar.JANUARY, 1).getTime();
 	
 	/**
 	 * Standard constructor.
