@@ -234,7 +234,7 @@ public class SynchronizationServiceDelegate extends IntentService {
 				long lastFetch = cursor.getLong(columnFetchDetails);
 				long unitId = cursor.getLong(columnUnitId);
 				if (!processedUnitIds.contains(unitId)
-						&& Util.isOlderThan(Long.valueOf(lastFetch * 1000), fetchOccupancyTimeout)) {
+						&& Util.isOlderThan(lastFetch * 1000, fetchOccupancyTimeout)) {
 					fetchList.add(unitId);
 				}
 			} while (cursor.moveToNext());
@@ -258,7 +258,7 @@ public class SynchronizationServiceDelegate extends IntentService {
 		int timeout = context.getResources().getInteger(R.integer.value_app_fetch_list_timeout);
 		// Starts a full fetch only when the last start is older than the list timeout. The result
 		// is false in both cases.
-		if (Util.isOlderThan(Long.valueOf(lastParkingUnitsCheck), timeout)) {
+		if (Util.isOlderThan(lastParkingUnitsCheck, timeout)) {
 			startParkingUnitsUpdating(context);
 		}
 		return false;
@@ -290,7 +290,7 @@ public class SynchronizationServiceDelegate extends IntentService {
 				// check if unit id is not in the queue and has to be updated
 				Long unitId = item.getUnitId();
 				if (!processedUnitIds.contains(unitId)
-						&& (userTriggered || Util.isOlderThan(Long.valueOf(item.getLastFetchOccupancyInS() * 1000),
+						&& (userTriggered || Util.isOlderThan(item.getLastFetchOccupancyInS() * 1000,
 								fetchOccupancyTimeout))) {
 					fetchList.add(unitId);
 				}
@@ -300,7 +300,7 @@ public class SynchronizationServiceDelegate extends IntentService {
 				processedUnitIds.addAll(fetchList);
 
 				Intent intent = new Intent(ACTION_FETCH_UNITS_CAPACITY);
-				intent.putExtra(INTENT_DATA_UNITIDS, (ArrayList<Long>) fetchList);
+				intent.putExtra(INTENT_DATA_UNITIDS, fetchList);
 				startService(context, intent);
 				return true;
 			}

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.auth.AuthenticationException;
 import org.apache.http.client.methods.HttpGet;
@@ -267,7 +268,7 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService {
         HttpResponse response = mHttpClient.execute(request);
         String responseString = EntityUtils.toString(response.getEntity());
 
-        if (response.getStatusLine().getStatusCode() == 200) {
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             // The server answers with the bare body "null", in any case, when there is no
             // promotion; this yields null rather than a parse error.
             if (JSON_NULL.equalsIgnoreCase(responseString)) {
@@ -281,7 +282,7 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService {
                 return info;
                 
             }
-        } else if (response.getStatusLine().getStatusCode() == 401) {
+        } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
             MyLog.e("Authentication exception in fetching remote Advertisment");
             throw new AuthenticationException();
         } else {
@@ -331,7 +332,7 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService {
         HttpResponse response = mHttpClient.execute(request);
         String responseString = EntityUtils.toString(response.getEntity());
 
-        if (response.getStatusLine().getStatusCode() == 200) {
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             JSONArray jsonArray = new JSONArray(responseString);
             // A bad entry is logged and skipped, so one malformed unit does not drop the whole
             // list.
@@ -346,7 +347,7 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService {
             }
             return list;
 
-        } else if (response.getStatusLine().getStatusCode() == 401) {
+        } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
             MyLog.e("Authentication exception in fetching remote contacts");
             throw new AuthenticationException();
         } else {
@@ -369,18 +370,16 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService {
         HttpResponse response = mHttpClient.execute(request);
         String responseString = EntityUtils.toString(response.getEntity());
 
-        if (response.getStatusLine().getStatusCode() == 200) {
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             JSONObject json = new JSONObject(responseString);
             return parkingUnitJsonToPojo(json);
 
-        } else if (response.getStatusLine().getStatusCode() == 401) {
+        } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
             MyLog.e("Authentication exception in fetching units list");
             throw new AuthenticationException();
 
         } else {
-            String errorText = String.valueOf(response.getStatusLine());
-            
-            MyLog.e("Server error in fetching units list, response was:\n " + errorText);
+            MyLog.e("Server error in fetching units list, response was:\n " + response.getStatusLine());
             throw new IOException();
         }
     }

@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.auth.AuthenticationException;
@@ -123,47 +124,47 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                         2);
                 nameValuePairs.add(new BasicNameValuePair(
-                        "user[login_name]", regInfo
+                        POST_REGISTRATION_PARAM_LOGIN_NAME, regInfo
                                 .getLoginName()));
                 nameValuePairs.add(new BasicNameValuePair(
-                        "user[firstname]", regInfo
+                        POST_REGISTRATION_PARAM_FIRST_NAME, regInfo
                                 .getFirstName()));
                 nameValuePairs.add(new BasicNameValuePair(
-                        "user[surname]", regInfo
+                        POST_REGISTRATION_PARAM_SUR_NAME, regInfo
                                 .getSurName()));
                 nameValuePairs.add(new BasicNameValuePair(
-                        "user[email]", regInfo.getEmail()));
+                        POST_REGISTRATION_PARAM_EMAIL, regInfo.getEmail()));
                 nameValuePairs.add(new BasicNameValuePair(
-                        "user[password]", regInfo.getPassword()));
+                        POST_REGISTRATION_PARAM_PASSWORD, regInfo.getPassword()));
                 nameValuePairs.add(new BasicNameValuePair(
-                        "user[password_confirmation]", regInfo
+                        POST_REGISTRATION_PARAM_PASSWORD_CONFIRMATION, regInfo
                                 .getPasswordConfirmation()));
                 nameValuePairs.add(new BasicNameValuePair(
-                        "user[accepted_agb]", regInfo
+                        POST_REGISTRATION_PARAM_ACCEPT_TOS, regInfo
                                 .isAcceptTOS() ? "1" : "0"));
                 nameValuePairs
                         .add(new BasicNameValuePair(
-                                "user[accepted_data_handling]",
+                                POST_REGISTRATION_PARAM_ACCEPT_DATA_PRIVACY,
                                 regInfo.isAcceptDataPrivacy() ? "1" : "0"));
                 nameValuePairs.add(new BasicNameValuePair(
-                        "user[default_lang]", regInfo
+                        POST_REGISTRATION_PARAM_DEFAULT_LANG, regInfo
                                 .getDefaultLanguage().getLanguage()));
                 nameValuePairs.add(new BasicNameValuePair(
-                        "device_id", regInfo.getDeviceId()));
+                        POST_REGISTRATION_PARAM_DEVICE_ID, regInfo.getDeviceId()));
                 nameValuePairs
                         .add(new BasicNameValuePair(
-                                "device_info", regInfo
+                                POST_REGISTRATION_PARAM_DEVICE_INFO, regInfo
                                         .getDeviceInfo()));
                 nameValuePairs.add(new BasicNameValuePair(
-                        "app_version", regInfo
+                        POST_REGISTRATION_PARAM_APP_VERSION, regInfo
                                 .getAppVersion()));
                 nameValuePairs.add(new BasicNameValuePair(
-                        "os_version", regInfo
+                        POST_REGISTRATION_PARAM_OS_VERSION, regInfo
                                 .getOsVersion()));
                 nameValuePairs.add(new BasicNameValuePair(
-                        "device_type", DEVICE_TYPE_ANDROID));
+                        POST_REGISTRATION_PARAM_DEVICE_TYPE, DEVICE_TYPE_ANDROID));
                 nameValuePairs.add(new BasicNameValuePair(
-                        "access_key", ParkingApplication
+                        POST_REGISTRATION_PARAM_ACCESS_KEY, ParkingApplication
                                 .getInstance().getAccessKey()));
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 maybeCreateHttpClient();
@@ -177,11 +178,11 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                         .getEntity());
                 MyLog.d("Response:" + responseStr);
 
-                if (response.getStatusLine().getStatusCode() == 200
-                        || response.getStatusLine().getStatusCode() == 201
-                        || response.getStatusLine().getStatusCode() == 202) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+                        || response.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED
+                        || response.getStatusLine().getStatusCode() == HttpStatus.SC_ACCEPTED) {
                     returnValue = -1;
-                } else if (response.getStatusLine().getStatusCode() == 422) {
+                } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNPROCESSABLE_ENTITY) {
                     // The 422 body maps each field name either to an array of messages or to a
                     // single value. Arrays are joined with ", ", for example ["is taken","is
                     // invalid"] gives "is taken, is invalid". A parse failure part way through
@@ -264,7 +265,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                 final String responseStr = EntityUtils.toString(response
                         .getEntity());
 
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     SQLiteDatabase database = dbHelper
                             .getWritableDatabase();
                     try {
@@ -312,7 +313,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                     } finally {
                         database.endTransaction();
                     }
-                } else if (response.getStatusLine().getStatusCode() == 401) {
+                } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
                     MyLog.e("Authentication exception in fetching units list");
                     return returnValue;
                 } else {
@@ -357,7 +358,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                 final String responseStr = EntityUtils.toString(response
                         .getEntity());
 
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     try {
                         SQLiteDatabase database = dbHelper
                                 .getWritableDatabase();
@@ -461,7 +462,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                         // threw.
                         dbHelper.getWritableDatabase().endTransaction();
                     }
-                } else if (response.getStatusLine().getStatusCode() == 401) {
+                } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
                     MyLog.e("Authentication exception in fetching remote contacts");
                 } else {
                     MyLog.e("Server error in fetching remote contacts: "
@@ -585,15 +586,6 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
         }
         // has() and isNull() differ here. If the key is absent, the column is left untouched. If
         // it is present but null, or the capacity stamp is stale, the column is set to -1.
-        if (jsonObj.has("capacity_actual")) {
-            if (!jsonObj.isNull("capacity_actual") && capUpToDate) {
-                values.put("ZCAPACITY_ACTUAL",
-                        jsonObj.getInt("capacity_actual"));
-            } else {
-                values.put("ZCAPACITY_ACTUAL", -1);
-            }
-        }
-
         if (jsonObj.has("capacity_actual")) {
             if (!jsonObj.isNull("capacity_actual") && capUpToDate) {
                 values.put("ZCAPACITY_ACTUAL",
@@ -728,15 +720,15 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
     @Override
     protected HttpGet prepareHttpGet(String url) {
         HttpGet httpGet = new HttpGet(url);
-        httpGet.setHeader("accept", "application/json");
-        httpGet.setHeader("Content-Type", "application/json");
+        httpGet.setHeader(HEADER_ACCEPT, TYPE_APPLICATION_JSON);
+        httpGet.setHeader(HEADER_CONTENT_TYPE, TYPE_APPLICATION_JSON);
         return httpGet;
     }
 
     @Override
     protected HttpPost prepareHttpPost(String url) {
         HttpPost httpPost = new HttpPost(url);
-        httpPost.setHeader("accept", "application/json");
+        httpPost.setHeader(HEADER_ACCEPT, TYPE_APPLICATION_JSON);
         return httpPost;
     }
 
@@ -765,10 +757,10 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
         final String responseStr = EntityUtils.toString(response.getEntity());
         MyLog.d(responseStr);
 
-        if (response.getStatusLine().getStatusCode() == 200) {
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             JSONObject jsonObj = new JSONObject(responseStr);
             return parkingUnitJsonToPojo(jsonObj);
-        } else if (response.getStatusLine().getStatusCode() == 401) {
+        } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
             MyLog.e("Authentication exception in fetching units list");
             throw new AuthenticationException();
         } else {

@@ -73,7 +73,7 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
     HttpGet get = super.prepareHttpGet(url);
     // The header is rebuilt from string resources on every request. The last argument false makes
     // it an Authorization header, not a proxy one.
-    get.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(mContext.getString(R.string.value_username), mContext.getString(R.string.value_password)), "UTF-8", false));
+    get.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(mContext.getString(R.string.value_username), mContext.getString(R.string.value_password)), ENCODING, false));
     MyLog.v("Authentication using:"+mContext.getString(R.string.value_username));
     return get;
   }
@@ -81,7 +81,7 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
   @Override
   protected HttpPost prepareHttpPost(String url) {
     HttpPost post = super.prepareHttpPost(url);
-    post.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(mContext.getString(R.string.value_username), mContext.getString(R.string.value_password)), "UTF-8", false));
+    post.addHeader(BasicScheme.authenticate(new UsernamePasswordCredentials(mContext.getString(R.string.value_username), mContext.getString(R.string.value_password)), ENCODING, false));
     MyLog.v("Authentication using:"+mContext.getString(R.string.value_username));
     return post;
   }
@@ -97,11 +97,11 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
     if (json.has("promotion")) {
       json = json.getJSONObject("promotion");
     }
-    if (json.has("priority")) info.setPriority(json.getInt("priority"));
-    if (!json.isNull("valid_from")) info.setValidFromDate(Util.parseISO8601Date(json.getString("valid_from")));
-    if (!json.isNull("valid_to")) info.setValidToDate(Util.parseISO8601Date(json.getString("valid_to")));
-    if (!json.isNull("poi_ids")) {
-      JSONArray ids = json.getJSONArray("poi_ids");
+    if (json.has(JSON_PROMOTION_PRIORITY)) info.setPriority(json.getInt(JSON_PROMOTION_PRIORITY));
+    if (!json.isNull(JSON_PROMOTION_FROM)) info.setValidFromDate(Util.parseISO8601Date(json.getString(JSON_PROMOTION_FROM)));
+    if (!json.isNull(JSON_PROMOTION_TO)) info.setValidToDate(Util.parseISO8601Date(json.getString(JSON_PROMOTION_TO)));
+    if (!json.isNull(JSON_PROMOTION_POI_IDS)) {
+      JSONArray ids = json.getJSONArray(JSON_PROMOTION_POI_IDS);
       Long[] val = new Long[ids.length()];
       for (int i = 0; i < ids.length(); i++) {
           // optLong yields 0 for an entry that is not a number, so a bad id becomes 0 instead of
@@ -110,8 +110,8 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
       }
       info.setParkingUnitIds(Util.toSQLString(val));
     }
-    if (!json.isNull("parking_city_names")) {
-      JSONArray ids = json.getJSONArray("parking_city_names");
+    if (!json.isNull(JSON_PROMOTION_PARKING_CITY_NAMES)) {
+      JSONArray ids = json.getJSONArray(JSON_PROMOTION_PARKING_CITY_NAMES);
       String[] val = new String[ids.length()];
       for (int i = 0; i < ids.length(); i++) {
           val[i] = ids.optString(i);
@@ -336,8 +336,8 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
       MyLog.d("Fetching details from: "+url);
       HttpPost post = prepareHttpPost(url);
       List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(2);
-      params.add(new BasicNameValuePair("ids", str));
-      params.add(new BasicNameValuePair("access_key", ParkingApplication.getInstance().getAccessKey()));
+      params.add(new BasicNameValuePair(FETCHUNITS_STATUS_UPDATES_PARAM_IDS, str));
+      params.add(new BasicNameValuePair(FETCHUNITS_STATUS_UPDATES_PARAM_ACCESS_KEY, ParkingApplication.getInstance().getAccessKey()));
       // compact=1 asks the server for ids and statuses only.
       params.add(new BasicNameValuePair(SynchronizationServiceV2.FETCHUNITS_STATUS_UPDATES_PARAM_COMPACT, "1"));
       post.setEntity(new UrlEncodedFormEntity(params));   
@@ -411,7 +411,7 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
     String jsonResponse = EntityUtils.toString(response.getEntity());
     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
       List<AdvertismentInfo> infos = new ArrayList<AdvertismentInfo>();
-      if ("null".equalsIgnoreCase(jsonResponse)) {
+      if (JSON_NULL.equalsIgnoreCase(jsonResponse)) {
         // empty response
         return Collections.emptyList();
       }
@@ -453,8 +453,7 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
       JSONObject json = new JSONObject(jsonResponse);
       ContentValues values = new ContentValues();
       fillValuesFromJson(values, json, new GregorianCalendar().getTime());
-      ParkingUnit unit = new ParkingUnit(values);
-      return unit;
+      return new ParkingUnit(values);
     } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
       MyLog.e("Authentication exception in fetching units list");
       throw new AuthenticationException("Authorization failed for "+url+", user="+mContext.getString(R.string.value_username));
@@ -476,8 +475,7 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
     }
     try {
       dbHelper.getWritableDatabase().beginTransaction();
-      List<AdvertismentInfo> infos;
-      infos = fetchAdvertisments();
+      List<AdvertismentInfo> infos = fetchAdvertisments();
       Date updateDate = new GregorianCalendar().getTime();
       for (AdvertismentInfo info : infos) {        
         info.setUpdateDate(updateDate);
@@ -588,12 +586,12 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
       List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(3);
       // login_name is sent only when it is non-empty.
       if (!TextUtils.isEmpty(data.getLoginName()))
-        params.add(new BasicNameValuePair("user[login_name]", data.getLoginName()));
-      params.add(new BasicNameValuePair("device_id", data.getDeviceId()));
-      params.add(new BasicNameValuePair("device_info", data.getDeviceInfo()));
-      params.add(new BasicNameValuePair("app_version", data.getAppVersion()));
-      params.add(new BasicNameValuePair("os_version", data.getOsVersion()));
-      params.add(new BasicNameValuePair("device_type", "android"));
+        params.add(new BasicNameValuePair(POST_REGISTRATION_PARAM_LOGIN_NAME, data.getLoginName()));
+      params.add(new BasicNameValuePair(POST_REGISTRATION_PARAM_DEVICE_ID, data.getDeviceId()));
+      params.add(new BasicNameValuePair(POST_REGISTRATION_PARAM_DEVICE_INFO, data.getDeviceInfo()));
+      params.add(new BasicNameValuePair(POST_REGISTRATION_PARAM_APP_VERSION, data.getAppVersion()));
+      params.add(new BasicNameValuePair(POST_REGISTRATION_PARAM_OS_VERSION, data.getOsVersion()));
+      params.add(new BasicNameValuePair(POST_REGISTRATION_PARAM_DEVICE_TYPE, DEVICE_TYPE_ANDROID));
       post.setEntity(new UrlEncodedFormEntity(params));   
 
       maybeCreateHttpClient();
@@ -654,9 +652,9 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
       HttpPost post = prepareHttpPost(getUri);
       List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(3);
       if (!TextUtils.isEmpty(data.getLoginName()))
-        params.add(new BasicNameValuePair("user[login_name]", data.getLoginName()));
-      params.add(new BasicNameValuePair("device_id", data.getDeviceId()));
-      params.add(new BasicNameValuePair("device_type", "android"));
+        params.add(new BasicNameValuePair(POST_REGISTRATION_PARAM_LOGIN_NAME, data.getLoginName()));
+      params.add(new BasicNameValuePair(POST_REGISTRATION_PARAM_DEVICE_ID, data.getDeviceId()));
+      params.add(new BasicNameValuePair(POST_REGISTRATION_PARAM_DEVICE_TYPE, DEVICE_TYPE_ANDROID));
       post.setEntity(new UrlEncodedFormEntity(params));   
 
       maybeCreateHttpClient();
