@@ -252,10 +252,10 @@ public abstract class BaseSynchronizationService implements SynchronizationConst
 	/**
 	 * update the ad information
 	 * 
-	 * @param regionId
-	 *            the region id
+	 * @param unitId
+	 *            the parking unit id
 	 */
-	protected abstract int updateAdvertismentInfos(Long regionId);
+	protected abstract int updateAdvertismentInfos(Long unitId);
 
 	/**
 	 * update the occupancy values of given units

@@ -264,12 +264,12 @@ public class SynchronizationServiceDelegate extends IntentService {
 		return false;
 	}
 
-	public static boolean checkAdvertisment(Long adwayId, Context context) {
+	public static boolean checkAdvertisment(Long unitId, Context context) {
 		Intent intent = new Intent(ACTION_FETCH_ADVERTISMENT);
-		// With a null adwayId the extra is unset. onHandleIntent then reads -1 and passes null to
+		// With a null unitId the extra is unset. onHandleIntent then reads -1 and passes null to
 		// the service.
-		if (adwayId != null)
-			intent.putExtra(INTENT_DATA_UNITID, adwayId.longValue());
+		if (unitId != null)
+			intent.putExtra(INTENT_DATA_UNITID, unitId.longValue());
 		startService(context, intent);
 
 		return true;

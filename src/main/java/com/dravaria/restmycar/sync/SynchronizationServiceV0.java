@@ -86,7 +86,7 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService {
     }
 	
     @Override
-    protected int updateParkingUnitOccupancy(List<Long> units) {
+    protected int updateParkingUnitOccupancy(List<Long> ids) {
         // The list of ids is not used; every unit is synced again.
         return updateParkingUnits();
     }

@@ -111,10 +111,10 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
       info.setParkingUnitIds(Util.toSQLString(val));
     }
     if (!json.isNull(JSON_PROMOTION_PARKING_CITY_NAMES)) {
-      JSONArray ids = json.getJSONArray(JSON_PROMOTION_PARKING_CITY_NAMES);
-      String[] val = new String[ids.length()];
-      for (int i = 0; i < ids.length(); i++) {
-          val[i] = ids.optString(i);
+      JSONArray names = json.getJSONArray(JSON_PROMOTION_PARKING_CITY_NAMES);
+      String[] val = new String[names.length()];
+      for (int i = 0; i < names.length(); i++) {
+          val[i] = names.optString(i);
       }
       info.setParkingCityNames(Util.toSQLString(val));
     }
@@ -331,12 +331,12 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
     MyLog.v("Syncing units for capacity updates "+ids);
     try {
       // The ids are sent as one compact list. For example, [1, 5, 9] becomes "[1,5,9]".
-      String str = Arrays.toString(ids.toArray(new Long[0])).replace(" ", "");        
+      String idString = Arrays.toString(ids.toArray(new Long[0])).replace(" ", "");        
       String url = ParkingApplication.getInstance().getServerUrl()+getUnitsStatusUpdateUri();
       MyLog.d("Fetching details from: "+url);
       HttpPost post = prepareHttpPost(url);
       List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(2);
-      params.add(new BasicNameValuePair(FETCHUNITS_STATUS_UPDATES_PARAM_IDS, str));
+      params.add(new BasicNameValuePair(FETCHUNITS_STATUS_UPDATES_PARAM_IDS, idString));
       params.add(new BasicNameValuePair(FETCHUNITS_STATUS_UPDATES_PARAM_ACCESS_KEY, ParkingApplication.getInstance().getAccessKey()));
       // compact=1 asks the server for ids and statuses only.
       params.add(new BasicNameValuePair(SynchronizationServiceV2.FETCHUNITS_STATUS_UPDATES_PARAM_COMPACT, "1"));
@@ -575,14 +575,14 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
     if (!Util.isConnected(mContext)) {
       return 0;
     }
-    String getUri = ParkingApplication.getInstance().getServerUrl()+
+    String url = ParkingApplication.getInstance().getServerUrl()+
         String.format(
             getDeviceRegistrationUri(),
             ParkingApplication.getInstance().getAccessKey(), 
             data.getDefaultLanguage().getLanguage());
-    MyLog.d("Sending device registration to: "+getUri);    
+    MyLog.d("Sending device registration to: "+url);    
     try {
-      HttpPost post = prepareHttpPost(getUri);
+      HttpPost post = prepareHttpPost(url);
       List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(3);
       // login_name is sent only when it is non-empty.
       if (!TextUtils.isEmpty(data.getLoginName()))
@@ -642,14 +642,14 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
     if (!Util.isConnected(mContext)) {
       return 0;
     }
-    String getUri = ParkingApplication.getInstance().getServerUrl()+
+    String url = ParkingApplication.getInstance().getServerUrl()+
         String.format(
             getDeviceUnregistrationUri(),
             ParkingApplication.getInstance().getAccessKey(), 
             data.getDefaultLanguage().getLanguage());
-    MyLog.d("Sending device unregistration to: "+getUri);    
+    MyLog.d("Sending device unregistration to: "+url);    
     try {
-      HttpPost post = prepareHttpPost(getUri);
+      HttpPost post = prepareHttpPost(url);
       List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(3);
       if (!TextUtils.isEmpty(data.getLoginName()))
         params.add(new BasicNameValuePair(POST_REGISTRATION_PARAM_LOGIN_NAME, data.getLoginName()));
