@@ -6,8 +6,8 @@ import com.dravaria.restmycar.data.UserData;
 import java.util.List;
 
 /**
- * Hears the results of the synchronization service, forwarded by the activity. A result of -1
- * means success.
+ * Hears the results of the synchronization service, forwarded by the activity. A result of
+ * Activity.RESULT_OK means success.
  */
 public interface SynchronizationListener {
 

@@ -1,5 +1,6 @@
 package com.dravaria.restmycar.sync;
 
+import android.app.Activity;
 import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Context;
@@ -75,7 +76,7 @@ public class SynchronizationServiceDelegate extends IntentService {
 		serviceVersion = lookupServiceVersion();
 
 		// Any version other than -1 to 2 leaves service null. onHandleIntent then answers every
-		// intent with result 0 and does no work.
+		// intent with result RESULT_CANCELED and does no work.
 		switch (serviceVersion) {
 		case -1:
 			service = new SynchronizationServiceDummy(this);
@@ -386,7 +387,7 @@ public class SynchronizationServiceDelegate extends IntentService {
 
 		if (service == null) {
 			MyLog.w("No syncServiceVersion found!");
-			resultIntent.putExtra(INTENT_DATA_RESULT, 0);
+			resultIntent.putExtra(INTENT_DATA_RESULT, Activity.RESULT_CANCELED);
 			sendBroadcast(resultIntent);
 			return;
 		}
@@ -398,16 +399,16 @@ public class SynchronizationServiceDelegate extends IntentService {
 		} else if (ACTION_FETCH_UNIT.equals(intent.getAction())) {
 			ParkingUnit unit = null;
 			// -1 marks a missing id. Negative ids skip the service call and are reported with
-			// result 0.
+			// RESULT_CANCELED.
 			long unitId = intent.getLongExtra(INTENT_DATA_UNITID, -1);
 			if (unitId >= 0)
 				unit = service.updateParkingUnit(unitId);
 			resultIntent.putExtra(INTENT_DATA_UNITID, unitId);
-			// A returned unit is reported as -1 and no unit as 0.
+			// A returned unit is reported as RESULT_OK and no unit as RESULT_CANCELED.
 			if (unit != null)
-				resultIntent.putExtra(INTENT_DATA_RESULT, -1);
+				resultIntent.putExtra(INTENT_DATA_RESULT, Activity.RESULT_OK);
 			else
-				resultIntent.putExtra(INTENT_DATA_RESULT, 0);
+				resultIntent.putExtra(INTENT_DATA_RESULT, Activity.RESULT_CANCELED);
 			sendBroadcast(resultIntent);
 		} else if (ACTION_FETCH_UNITS_CAPACITY.equals(intent.getAction())) {
 			List<Long> ids = (List<Long>) intent.getSerializableExtra(INTENT_DATA_UNITIDS);

@@ -1,5 +1,6 @@
 package com.dravaria.restmycar.sync;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -28,23 +29,23 @@ public class SynchronizationServiceDummy extends BaseSynchronizationService {
 
     @Override
     protected int registerDevice(UserData user) {
-        // Registration calls do nothing and always return 0.
-        return 0;
+        // Registration calls do nothing and always return RESULT_CANCELED.
+        return Activity.RESULT_CANCELED;
     }
 
     @Override
     protected int unregisterDevice(UserData user) {
-        return 0;
+        return Activity.RESULT_CANCELED;
     }
 
     @Override
     protected int registerUser(UserData user) {
-        return 0;
+        return Activity.RESULT_CANCELED;
     }
 
     @Override
     protected int updateAdvertismentInfos(Long unitId) {
-        return 0;
+        return Activity.RESULT_CANCELED;
     }
 
     @Override
@@ -71,10 +72,10 @@ public class SynchronizationServiceDummy extends BaseSynchronizationService {
             cursor.close();
         }
 
-        // Notifies whether or not a prefill ran. The result is always -1.
+        // Notifies whether or not a prefill ran. The result is always RESULT_OK.
         notification(null);
 
-        return -1;
+        return Activity.RESULT_OK;
     }
 
     protected void prefillDatabase() {

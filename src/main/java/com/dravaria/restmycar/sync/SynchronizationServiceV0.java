@@ -1,5 +1,6 @@
 package com.dravaria.restmycar.sync;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.dravaria.restmycar.ParkingApplication;
@@ -82,7 +83,7 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService {
 	
 	@Override
     protected int registerUser(UserData userData) {
-    	return 0;
+    	return Activity.RESULT_CANCELED;
     }
 	
     @Override
@@ -145,28 +146,28 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService {
                 dbHelper.getWritableDatabase().setTransactionSuccessful();
             } catch (IOException e) {
                 MyLog.e("IOException", e);
-                return 0;
+                return Activity.RESULT_CANCELED;
             } catch (AuthenticationException e) {
                 MyLog.e("AuthenticationException", e);
-                return 0;
+                return Activity.RESULT_CANCELED;
             } catch (ParseException e) {
                 MyLog.e("ParseException", e);
-                return 0;
+                return Activity.RESULT_CANCELED;
             } catch (JSONException e) {
                 MyLog.e("JSONException", e);
-                return 0;
+                return Activity.RESULT_CANCELED;
             } finally {
             	dbHelper.getWritableDatabase().endTransaction();
             }
         }
-        return -1;
+        return Activity.RESULT_OK;
         
     }
     
 
     @Override
     protected int updateParkingUnits() {
-        int result = 0;
+        int result = Activity.RESULT_CANCELED;
         if (Util.isConnected(mContext)) {
             try {
                 Map<Long, ParkingUnit> localUnits = getParkingUnits();
@@ -228,7 +229,7 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService {
                 }
                 if (dbHelper.getWritableDatabase().inTransaction())
                 	dbHelper.getWritableDatabase().setTransactionSuccessful();
-                result = -1;
+                result = Activity.RESULT_OK;
             } catch (IOException e) {
                 MyLog.e("IOException", e);
             } catch (AuthenticationException e) {
@@ -549,12 +550,12 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService {
 
 	@Override
 	protected int registerDevice(UserData userData) {
-		return 0;
+		return Activity.RESULT_CANCELED;
 	}
 
 
 	@Override
 	protected int unregisterDevice(UserData userData) {
-		return 0;
+		return Activity.RESULT_CANCELED;
 	}
 }

@@ -1,5 +1,6 @@
 package com.dravaria.restmycar.sync;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -102,12 +103,12 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
     }
 
     /**
-     * Returns -1 when the server answers 200, 201 or 202, and 0 otherwise, including when offline,
-     * where no request is made. On 422, field errors are copied into regInfo.
+     * Returns RESULT_OK when the server answers 200, 201 or 202, and RESULT_CANCELED otherwise,
+     * including when offline, where no request is made. On 422, field errors are copied into regInfo.
      */
     @Override
     protected int registerUser(UserData regInfo) {
-        int returnValue = 0;
+        int returnValue = Activity.RESULT_CANCELED;
         if (Util.isConnected(mContext)) {
             // The default language is sent both as the locale query parameter and as
             // user[default_lang] in the form.
@@ -181,7 +182,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
                         || response.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED
                         || response.getStatusLine().getStatusCode() == HttpStatus.SC_ACCEPTED) {
-                    returnValue = -1;
+                    returnValue = Activity.RESULT_OK;
                 } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNPROCESSABLE_ENTITY) {
                     // The 422 body maps each field name either to an array of messages or to a
                     // single value. Arrays are joined with ", ", for example ["is taken","is
@@ -220,13 +221,14 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
     }
 
     /**
-     * Returns -1 on success and 0 on failure. When offline it also returns -1 and sends nothing.
+     * Returns RESULT_OK on success and RESULT_CANCELED on failure. When offline it also returns
+     * RESULT_OK and sends nothing.
      * It only updates existing rows, so ids unknown to the local table are ignored and nothing is
      * deleted.
      */
     @Override
     protected int updateParkingUnitOccupancy(List<Long> ids) {
-        int returnValue = 0;
+        int returnValue = Activity.RESULT_CANCELED;
 
         if (Util.isConnected(mContext)) {
             MyLog.v("Syncing units for capacity updates " + ids);
@@ -274,7 +276,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                         Date lastFetchCapacity = new GregorianCalendar()
                                 .getTime();
                         // The body must be a JSON array. Any other root throws a JSONException,
-                        // which rolls the whole transaction back and returns 0.
+                        // which rolls the whole transaction back and returns RESULT_CANCELED.
                         JSONArray jsonObjects = new JSONArray(responseStr);
 
                         ContentValues values = new ContentValues();
@@ -305,7 +307,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                         // Per-item parse errors were only logged, so the transaction commits
                         // whatever items did parse.
                         database.setTransactionSuccessful();
-                        returnValue = -1;
+                        returnValue = Activity.RESULT_OK;
                     } catch (ParseException e) {
                         MyLog.e(e.getLocalizedMessage(), e);
                     } catch (JSONException e) {
@@ -326,19 +328,19 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                 MyLog.e(e.getLocalizedMessage(), e);
             }
         } else {
-            returnValue = -1;
+            returnValue = Activity.RESULT_OK;
         }
 
         return returnValue;
     }
 
     /**
-     * Returns -1 only after the full list was stored and committed. It returns 0 when offline, on
-     * HTTP errors, and on a list-level parse error.
+     * Returns RESULT_OK only after the full list was stored and committed. It returns
+     * RESULT_CANCELED when offline, on HTTP errors, and on a list-level parse error.
      */
     @Override
     protected int updateParkingUnits() {
-        int returnValue = 0;
+        int returnValue = Activity.RESULT_CANCELED;
         if (Util.isConnected(mContext)) {
             try {
                 MyLog.v("Syncing all parking units");
@@ -451,7 +453,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                                     .d("Errors during import, no rows will be deleted from the database");
                         }
                         database.setTransactionSuccessful();
-                        returnValue = -1;
+                        returnValue = Activity.RESULT_OK;
                     } catch (ParseException e) {
                         MyLog.e(e.getLocalizedMessage(), e);
                     } catch (JSONException e) {

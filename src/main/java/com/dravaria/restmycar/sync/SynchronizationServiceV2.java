@@ -1,5 +1,6 @@
 package com.dravaria.restmycar.sync;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -321,12 +322,13 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
   }
   
   /**
-   * Returns -1 when offline or after a successful update, and 0 after any failure.
+   * Returns RESULT_OK when offline or after a successful update, and RESULT_CANCELED after any
+   * failure.
    */
   @Override
   protected int updateParkingUnitOccupancy(List<Long> ids) {
     if (!Util.isConnected(mContext)) {
-      return -1;
+      return Activity.RESULT_OK;
     }
     MyLog.v("Syncing units for capacity updates "+ids);
     try {
@@ -374,15 +376,14 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
           db.setTransactionSuccessful();
         } catch (ParseException e) {
           MyLog.e(e.getLocalizedMessage(), e);
-          return 0;
+          return Activity.RESULT_CANCELED;
         } catch (JSONException e) {
           MyLog.e(e.getLocalizedMessage(), e);
-          return 0;
+          return Activity.RESULT_CANCELED;
         }finally {
           db.endTransaction();
         }
-        // -1 means success here.
-        return -1;
+        return Activity.RESULT_OK;
       } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
         MyLog.e("Authentication exception in fetching units list");        
       } else {
@@ -391,7 +392,7 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
     } catch (IOException e) {
       MyLog.e(e.getLocalizedMessage(), e);
     }
-    return 0;
+    return Activity.RESULT_CANCELED;
   }
 
   /**
@@ -465,13 +466,13 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
 
   /**
    * The fetch, the upserts and the delete all run inside one transaction, with the network call
-   * made while it is open. Any exception returns 0 and rolls everything back, so stored promotions
-   * survive a failed sync. Returns -1 when offline or on success.
+   * made while it is open. Any exception returns RESULT_CANCELED and rolls everything back, so stored promotions
+   * survive a failed sync. Returns RESULT_OK when offline or on success.
    */
   @Override
   protected int updateAdvertismentInfos(Long unitId) {
     if (!Util.isConnected(mContext)) {
-      return -1;
+      return Activity.RESULT_OK;
     }
     try {
       dbHelper.getWritableDatabase().beginTransaction();
@@ -495,20 +496,20 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
       dbHelper.getWritableDatabase().setTransactionSuccessful();
     } catch (IOException e) {
       MyLog.e(e.getLocalizedMessage(), e);
-      return 0;
+      return Activity.RESULT_CANCELED;
     } catch (AuthenticationException e) {
       MyLog.e(e.getLocalizedMessage(), e);
-      return 0;
+      return Activity.RESULT_CANCELED;
     } catch (ParseException e) {
       MyLog.e(e.getLocalizedMessage(), e);
-      return 0;
+      return Activity.RESULT_CANCELED;
     } catch (JSONException e) {
       MyLog.e(e.getLocalizedMessage(), e);
-      return 0;
+      return Activity.RESULT_CANCELED;
     } finally {
       dbHelper.getWritableDatabase().endTransaction();
     }
-    return -1;
+    return Activity.RESULT_OK;
   }
 
 
@@ -567,13 +568,13 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
   private static final String FETCH_UNIT_UPDATES_URI = "/services/v2/pois/%d?access_key=%s&locale=%s";
 
   /**
-   * Returns -1 on 200, 201 or 202, after recording the server registration with GCMRegistrar.
-   * Returns 0 in every other case, including when offline.
+   * Returns RESULT_OK on 200, 201 or 202, after recording the server registration with GCMRegistrar.
+   * Returns RESULT_CANCELED in every other case, including when offline.
    */
   @Override
   protected int registerDevice(UserData data) {
     if (!Util.isConnected(mContext)) {
-      return 0;
+      return Activity.RESULT_CANCELED;
     }
     String url = ParkingApplication.getInstance().getServerUrl()+
         String.format(
@@ -604,7 +605,7 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
           response.getStatusLine().getStatusCode()== HttpStatus.SC_CREATED ||
           response.getStatusLine().getStatusCode() == HttpStatus.SC_ACCEPTED) {
         GCMRegistrar.setRegisteredOnServer(mContext.getApplicationContext(), true);
-        return -1;
+        return Activity.RESULT_OK;
       } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNPROCESSABLE_ENTITY) {     
         JSONObject errors = new JSONObject(jsonResponse);
         Iterator<String> keys = errors.keys();
@@ -631,7 +632,7 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
     } catch (JSONException e) {
       MyLog.e(e.getLocalizedMessage(), e);
     }
-    return 0;
+    return Activity.RESULT_CANCELED;
   }
   /**
    * Same protocol as registerDevice without the version fields. On success the GCM server
@@ -640,7 +641,7 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
   @Override
   protected int unregisterDevice(UserData data) {
     if (!Util.isConnected(mContext)) {
-      return 0;
+      return Activity.RESULT_CANCELED;
     }
     String url = ParkingApplication.getInstance().getServerUrl()+
         String.format(
@@ -667,7 +668,7 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
           response.getStatusLine().getStatusCode()== HttpStatus.SC_CREATED ||
           response.getStatusLine().getStatusCode() == HttpStatus.SC_ACCEPTED) {
         GCMRegistrar.setRegisteredOnServer(mContext.getApplicationContext(), false);
-        return -1;
+        return Activity.RESULT_OK;
       } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNPROCESSABLE_ENTITY) {     
         JSONObject errors = new JSONObject(jsonResponse);
         Iterator<String> keys = errors.keys();
@@ -694,6 +695,6 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
     } catch (JSONException e) {
       MyLog.e(e.getLocalizedMessage(), e);
     }
-    return 0;
+    return Activity.RESULT_CANCELED;
   }
 }
